@@ -1,0 +1,8 @@
+package com.ixtalin.tracker.utills;
+
+import com.ixtalin.tracker.model.ServiceResponse;
+
+public interface OnTaskFinishListener
+{
+	public void onTaskFinish(ServiceResponse serviceResponse);
+}
