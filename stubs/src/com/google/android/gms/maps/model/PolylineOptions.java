@@ -1,0 +1,23 @@
+// Plain stand-in for the Google Play services class com.google.android.gms.maps.model.PolylineOptions, written for this project (stubs/).
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    private int color = 0xff000000;
+    private float width = 10;
+
+    public PolylineOptions addAll(Iterable<LatLng> more) {
+        for (LatLng point : more) points.add(point);
+        return this;
+    }
+
+    public PolylineOptions color(int color) { this.color = color; return this; }
+    public PolylineOptions width(float width) { this.width = width; return this; }
+
+    public List<LatLng> getPoints() { return points; }
+    public int getColor() { return color; }
+    public float getWidth() { return width; }
+}
