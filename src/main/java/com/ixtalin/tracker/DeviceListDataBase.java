@@ -99,7 +99,7 @@ public class DeviceListDataBase extends Activity implements AdapterView.OnItemCl
 					location.setSpeedKPH(Double.parseDouble(cursor.getString(m_speedKPH)==null?"12":cursor.getString(m_speedKPH)));
 					location.setACStatus(Boolean.parseBoolean(cursor.getString(m_ACStatus)==null?"12":cursor.getString(m_ACStatus)));
 					location.setTotalDistance(Double.parseDouble(cursor.getString(m_totalDistance)==null?"12":cursor.getString(m_totalDistance)));
-					location.setTotalDistance(Double.parseDouble(cursor.getString(m_Ignition)==null?"12":cursor.getString(m_Ignition)));
+					location.setIgnition(Double.parseDouble(cursor.getString(m_Ignition)==null?"12":cursor.getString(m_Ignition)));
 					// Status is read directly as an int, unlike the other numeric columns.
 					location.setStatus(cursor.getInt(m_Status));
 					location.setACStatus1(Integer.parseInt(cursor.getString(m_acstatus1)));

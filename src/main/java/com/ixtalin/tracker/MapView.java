@@ -46,6 +46,7 @@ import com.ixtalin.tracker.model.GeoCoingResultWrapper;
 import com.ixtalin.tracker.model.GetDeviceRequest;
 import com.ixtalin.tracker.model.Result;
 import com.ixtalin.tracker.model.ServiceResponse;
+import com.ixtalin.tracker.task.GetAddressTask;
 import com.ixtalin.tracker.task.MarshalDouble;
 import com.ixtalin.tracker.task.UpdateAddressTask;
 import com.ixtalin.tracker.utills.Constants;
@@ -202,6 +203,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
         // OpenStreetMap fallback, then the map and speech.
         GetDistanceViaSoap getDistanceViaSoap = new GetDistanceViaSoap();
         getDistanceViaSoap.execute("");
+        new GetAddressTask(this).execute(String.format(Constants.REVERSE_GEOCODE_URL, latitude_all, longitute_all));
     }
     @Override
     protected void onDestroy() {

@@ -23,7 +23,7 @@ public class NotificationList extends Activity {
 
 	ListView notilv;
 	private NotificationListAdapter adapter;
-	ArrayList<Notification_Model> totalResult;
+	ArrayList<Notification_Model> totalResult = new ArrayList<Notification_Model>();
 	String deviceId=null;
 	PersistenceManager manager;
 	SQLiteDatabase sqLiteDatabase;

@@ -33,6 +33,7 @@ public class OpenImage extends Activity {
 		 dp = new BitmapDrawable(getResources(),bitmap);
 		 
 		dpimage = (ImageView) findViewById(R.id.prop);
+		dpimage.setImageDrawable(dp);
 		 SGD = new ScaleGestureDetector(this, new ScaleListener());
 
 		cross = (ImageView) findViewById(R.id.crosss);
