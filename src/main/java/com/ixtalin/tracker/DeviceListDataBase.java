@@ -145,6 +145,7 @@ public class DeviceListDataBase extends Activity implements AdapterView.OnItemCl
 		// Status, AC status and temperature are sent as typed extras. The other values are sent as
 		// strings built by "" concatenation.
 		mapView.putExtra(Constants.STATUS, totalResult.get(position).getLastLocation().getStatus());
+		mapView.putExtra(Constants.VEHICLE_TYPE, totalResult.get(position).getVehicletype());
 		// Sent as an Integer under a literal key. Integer.valueOf throws NumberFormatException if
 		// deviceId is not an integer.
 		mapView.putExtra("device_id",Integer.valueOf(deviceId));

@@ -257,6 +257,7 @@ public class VehicleScreensTest {
 		Intent intent = Backend.started(last);
 		assertEquals("33.91", intent.getStringExtra(Constants.DISTANCE));
 		assertEquals("0.0", intent.getStringExtra(Constants.IGNITION));
+		assertEquals(2, intent.getIntExtra(Constants.VEHICLE_TYPE, 0));
 		MapView screen = Robolectric.buildActivity(MapView.class, intent).setup().get();
 		mapOf(screen);
 		Backend.until(() -> markers().size() == 2);
