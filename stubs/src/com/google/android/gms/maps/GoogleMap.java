@@ -72,8 +72,11 @@ public class GoogleMap {
         icon.setOnClickListener(v -> {
             if (clickListener == null || !clickListener.onMarkerClick(marker)) marker.showInfoWindow();
         });
+        // No tiles, so no true places: the icons stand side by side along the bottom edge.
+        FrameLayout.LayoutParams place = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START);
+        place.leftMargin = markers.size() % 10 * 48;
         markers.put(marker, icon);
-        view.addView(icon, new FrameLayout.LayoutParams(-2, -2));
+        view.addView(icon, place);
         return marker;
     }
 
