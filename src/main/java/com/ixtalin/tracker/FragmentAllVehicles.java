@@ -931,15 +931,13 @@ import org.ksoap2.transport.HttpTransportSE;
 	@SuppressLint("DefaultLocale")
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// count is the number of characters just inserted. Any deletion, and the setText("") calls
-		// from the cross button and item click, therefore give 0 and show an empty list even when
-		// some text remains.
+		// An empty box (the cross button and item click call setText("")) shows an empty list.
 		ArrayList<com.ixtalin.tracker.model.Result> resultList=new ArrayList<com.ixtalin.tracker.model.Result>();
     	// Typing before the device list has arrived throws on listResponse, and the exception is
     	// ignored here.
     	try{
     			Log.d("Text : ", s+" start = "+start+" before = "+before+" count = "+count);
-				if(count == 0)
+				if(s.length() == 0)
 				{
 					for(Result result:listResponse.getResult())
 					{

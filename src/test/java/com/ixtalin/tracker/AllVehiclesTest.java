@@ -76,6 +76,8 @@ public class AllVehiclesTest {
 		assertEquals((west + east) / 2, map[0].getCameraPosition().target.longitude, 1e-9);
 
 		assertEquals(1, search("TRUCK"));
+		((EditText) dashboard.findViewById(R.id.autoSearchmap)).getText().delete(4, 5);
+		assertEquals(1, ((ListView) dashboard.findViewById(R.id.listViewVehicle)).getAdapter().getCount());
 		assertEquals(3, search("ka0"));
 		assertEquals(0, search("zz"));
 		assertEquals(1, search("se"));
