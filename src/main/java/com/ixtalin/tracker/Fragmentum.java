@@ -61,7 +61,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener, Adapte
 
 		list = (ListView) findViewById(R.id.vehicle_list);
 		list.setOnItemClickListener(this);
-		((TextView) findViewById(R.id.user_name)).setText(getIntent().getStringExtra(Constants.NAME));
+		((TextView) findViewById(R.id.user_name)).setText(pref.getString(Constants.NAME_PREFERENCE, null));
 		profilePic = (ImageView) findViewById(R.id.profile_pic);
 		profilePic.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -71,7 +71,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener, Adapte
 				}
 			}
 		});
-		String picture = getIntent().getStringExtra(Constants.PROFILE_PIC);
+		String picture = pref.getString(Constants.PROFILEPIC_PREFERENCE, null);
 		if (picture != null) {
 			Volley.newRequestQueue(this).add(new ImageRequest(picture, new Response.Listener<Bitmap>() {
 				@Override

@@ -89,7 +89,8 @@ public class AlertsTest {
 	}
 
 	@Test
-	public void alertIsStoredAndNotifiedWithInboxAndDefaultSound() {
+	public void alertIsStoredAndNotifiedWithInboxAndDefaultSound() throws Exception {
+		Backend.login("ravi", "ravi123");
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
 		push("103", "Overspeed 80 km/h", "1");
 		MyFirebaseMessagingService service = push("103", "Ignition on", "1");
@@ -100,7 +101,8 @@ public class AlertsTest {
 		assertTrue(notifications.getNotificationChannel(shown.getChannelId()) != null);
 		assertEquals("Alert", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertArrayEquals(new CharSequence[] { "Ignition on", "Overspeed 80 km/h" }, inbox());
-		assertEquals(Fragmentum.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		Fragmentum opened = Robolectric.buildActivity(Fragmentum.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+		assertEquals("Ravi Kumar", ((TextView) opened.findViewById(R.id.user_name)).getText().toString());
 		assertEquals(DataSource.toDataSource("android.resource://com.ixtalin.tracker/" + R.raw.sound_dumericgreat), sound);
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(service, "mMediaPlayer")).isPlaying());
 	}
