@@ -241,6 +241,18 @@ public class VehicleScreensTest {
 		Intent directions = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, directions.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=12.935200,77.624500&daddr=12.975600,77.606600", directions.getDataString());
+
+		// a vehicle far from every place: each geocoder names the nearest one and the distance to it
+		ShadowLog.clear();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().clear().commit(); // as log out does
+		screen = AlertsTest.vehicleScreen(Backend.login("meena", "meena@7"), 1, "Go to map", MapView.class);
+		mapOf(screen);
+		Backend.until(() -> markers().size() == 2 && !ShadowLog.getLogsForTag("UPS").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("UPS").get(0).msg.contains("{\"Result\":\"126.5 km from Electronic City, Bengaluru\""));
+		markers().get(1).performClick();
+		assertTrue(info(), info().endsWith("\nAddress : 126.5 km from Electronic City, Bengaluru"));
+		shadowOf(screen.textToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("126.5 km from Electronic City, Bengaluru", shadowOf(screen.textToSpeech).getLastSpokenText());
 	}
 
 	@Test
