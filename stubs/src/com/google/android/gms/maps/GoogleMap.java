@@ -24,7 +24,6 @@ import java.util.Map;
  * is the Marker) and the open info window is one more child. Camera moves apply at once.
  */
 public class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
@@ -58,7 +57,6 @@ public class GoogleMap {
         final Marker marker = new Marker(options) {
             @Override public void showInfoWindow() { if (markers.containsKey(this)) showInfo(this); }
             @Override public void hideInfoWindow() { if (infoMarker == this) hideInfo(); }
-            @Override public boolean isInfoWindowShown() { return infoMarker == this; }
             @Override public void setRotation(float rotation) { super.setRotation(rotation); icon.setRotation(rotation); }
             @Override public void remove() {
                 hideInfoWindow();

@@ -17,7 +17,6 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context) { super(context); }
     public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public MapView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
     public void onCreate(Bundle savedInstanceState) {}
     public void onResume() {}

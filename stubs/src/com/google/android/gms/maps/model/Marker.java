@@ -27,6 +27,5 @@ public class Marker {
 
     public void showInfoWindow() {}
     public void hideInfoWindow() {}
-    public boolean isInfoWindowShown() { return false; }
     public void remove() {}
 }
