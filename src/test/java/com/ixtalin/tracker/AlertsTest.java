@@ -101,6 +101,7 @@ public class AlertsTest {
 		assertTrue(notifications.getNotificationChannel(shown.getChannelId()) != null);
 		assertEquals("Alert", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertArrayEquals(new CharSequence[] { "Ignition on", "Overspeed 80 km/h" }, inbox());
+		assertEquals(Fragmentum.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 		Fragmentum opened = Robolectric.buildActivity(Fragmentum.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
 		assertEquals("Ravi Kumar", ((TextView) opened.findViewById(R.id.user_name)).getText().toString());
 		assertEquals(DataSource.toDataSource("android.resource://com.ixtalin.tracker/" + R.raw.sound_dumericgreat), sound);
