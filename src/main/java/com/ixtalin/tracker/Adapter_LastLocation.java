@@ -83,8 +83,10 @@ public class Adapter_LastLocation extends BaseAdapter {
 		
 		
 		// Within each type, the status selects one of four colours. A status that equals none of
-		// the four constants sets no image, so the icon keeps whatever the layout supplies.
-		if(m_vehicle_type == 1){
+		// the four constants sets no image, so the icon keeps whatever the layout supplies, as it
+		// does for a vehicle without a last location.
+		if (dataList.get(position).getLastLocation() == null) {
+		}else if(m_vehicle_type == 1){
 			////bus
 			
 			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {

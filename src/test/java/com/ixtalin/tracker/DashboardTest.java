@@ -12,10 +12,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ixtalin.tracker.model.Result;
 import com.ixtalin.tracker.utills.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +79,16 @@ public class DashboardTest {
 		Backend.until(() -> Backend.alert() != null);
 		assertTrue(Backend.alert().startsWith("Invalid user name or password"));
 		assertFalse(((ListView) dashboard.findViewById(R.id.vehicle_list)).getAdapter() != null);
+	}
+
+	@Test
+	public void vehicleWithoutLastLocationIsListedByName() {
+		Context app = RuntimeEnvironment.getApplication();
+		Result fresh = new Result();
+		fresh.setDisplayName("KA02 New Van");
+		fresh.setVehicletype(1);
+		ArrayList<Result> rows = new ArrayList<>(List.of(fresh));
+		for (BaseAdapter adapter : List.of(new DeviceListAdapter(app, rows), new Adapter_LastLocation(app, rows)))
+			assertEquals("KA02 New Van", ((TextView) adapter.getView(0, null, new ListView(app)).findViewById(R.id.device_name)).getText().toString());
 	}
 }
