@@ -84,8 +84,8 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 	@Override
 	public void onClick(View v) {
 
-		arrname.clear();
 		if (v.getId() == R.id.sea) {
+			arrname.clear();
 			
 
 			for (Result result : listResponse.getResult()) {

@@ -293,9 +293,12 @@ public class VehicleScreensTest {
 	@Test
 	public void tripReportListsTheDaysTrips() throws Exception {
 		TripReport report = tripReport();
+		report.findViewById(R.id.sea).performClick();
 		report.findViewById(R.id.cal).performClick();
 		pickDay("2024-05-15");
-		pickVehicle(report, 0);
+		ListView vehicles = report.findViewById(R.id.listvehiclename);
+		assertEquals(3, vehicles.getAdapter().getCount());
+		vehicles.performItemClick(vehicles.getAdapter().getView(0, null, vehicles), 0, 0);
 		assertEquals("KA01 F 2345 School Bus", text(report, R.id.vehicleno));
 		ListView trips = report.findViewById(R.id.details);
 		Backend.until(() -> trips.getAdapter() != null);
