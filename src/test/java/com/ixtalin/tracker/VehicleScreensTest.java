@@ -27,6 +27,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.ixtalin.tracker.model.GeoCoingResultWrapper;
+import com.ixtalin.tracker.model.ServiceResponse;
+import com.ixtalin.tracker.utills.ConnectionManager;
 import com.ixtalin.tracker.utills.Constants;
 
 import java.nio.file.Files;
@@ -335,5 +338,14 @@ public class VehicleScreensTest {
 		assertEquals(List.of("KA05 AB 7788 Cold Truck|2024-05-14|17 kms", "KA05 AB 7788 Cold Truck|2024-05-16|17 kms"), shown);
 		assertEquals("34 kms", text(report, R.id.km1));
 		assertEquals("2024-05-14 to 2024-05-16", text(report, R.id.day1));
+	}
+
+	@Test
+	public void addressLookupAnsweredWithAnErrorStatusFails() throws Exception {
+		Backend.start();
+		ServiceResponse reply = ConnectionManager.getInstance(RuntimeEnvironment.getApplication())
+				.callServiceViaGet(Constants.REST_SERVICE_ADDRESS + "12.9756", GeoCoingResultWrapper.class);
+		assertTrue(reply.isHavingException());
+		assertEquals("The server returned an error.", reply.getResponseMessage());
 	}
 }

@@ -66,6 +66,10 @@ public class ConnectionManager
 			{
 				serviceResponse = createServiceResponse(true, R.string.server_session_error, null);
 			}
+			else
+			{
+				serviceResponse = createServiceResponse(true, R.string.server_response_error, null);
+			}
 		}
 		else
 		{
@@ -91,6 +95,7 @@ public class ConnectionManager
 					InputStream responseStream = response.getEntity().getContent();
 					serviceResponse = parseServiceResponse(responseStream, classObject);					
 				}			
+				httpClient.getConnectionManager().shutdown();
 			}
 			else
 			{
@@ -128,6 +133,7 @@ public class ConnectionManager
 					InputStream responseStream = response.getEntity().getContent();
 					serviceResponse = parseServiceResponse(responseStream, classObject);					
 				}			
+				httpClient.getConnectionManager().shutdown();
 			}
 			else
 			{
