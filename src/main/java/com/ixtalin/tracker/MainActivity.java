@@ -351,6 +351,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnTas
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			VTSUtills.openAlert(this, getString(R.string.error_parsing_response));
 		}
 
 	}

@@ -234,6 +234,7 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			VTSUtills.openAlert(this, getString(R.string.error_parsing_response));
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixtalin.tracker.model.ServiceResponse;
 import com.ixtalin.tracker.utills.Constants;
 
 import org.junit.Before;
@@ -81,5 +82,16 @@ public class LoginTest {
 		assertEquals("Invalid user name or password", Backend.alert());
 		assertNull(Backend.started(login));
 		assertFalse(prefs("MyPref").contains(Constants.USERNAME_PREFERENCE));
+	}
+
+	@Test
+	public void successReplyWithoutFeaturesShowsAnError() {
+		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ServiceResponse reply = new ServiceResponse();
+		reply.setResponseMessage("LOGIN_METHODResponse{LOGIN_METHODResult={\"Result\":{\"UserName\":\"Ravi Kumar\"},"
+				+ "\"ResultStatus\":{\"StatusCode\":100,\"StatusMessage\":\"SUCCESS\"}}; }");
+		login.onTaskFinish(reply);
+		assertEquals("Could not read the server's reply.", Backend.alert());
+		assertNull(Backend.started(login));
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.ixtalin.tracker.model.ServiceResponse;
 import com.ixtalin.tracker.utills.Constants;
 
 import org.junit.Before;
@@ -98,5 +99,13 @@ public class RegisterTest {
 		Backend.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("UserID already exists : ravi", ShadowToast.getTextOfLatestToast());
 		assertNull(Backend.started(register));
+	}
+
+	@Test
+	public void unreadableReplyShowsAnError() {
+		ServiceResponse reply = new ServiceResponse();
+		reply.setResponseMessage("Service Unavailable");
+		register.onTaskFinish(reply);
+		assertEquals("Could not read the server's reply.", Backend.alert());
 	}
 }
