@@ -1,5 +1,6 @@
 package com.ixtalin.tracker.task;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -55,7 +56,8 @@ public class GetAddressTask extends AsyncTask<String, Void, ServiceResponse> {
 
     @Override
     protected void onPostExecute(ServiceResponse serviceResponse) {
-        progressDialog.dismiss();
+        if (!((Activity) context).isDestroyed())
+            progressDialog.dismiss();
 
         // The listener is called on both branches, so callers must check isHavingException.
         if(serviceResponse != null && !serviceResponse.isHavingException()){

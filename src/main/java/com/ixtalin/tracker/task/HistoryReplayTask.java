@@ -1,5 +1,6 @@
 package com.ixtalin.tracker.task;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -128,7 +129,8 @@ public class HistoryReplayTask extends AsyncTask<String, Void, ServiceResponse> 
     protected void onPostExecute(ServiceResponse result) {
 
         super.onPostExecute(result);
-        progressDialog.dismiss();
+        if (!((Activity) context).isDestroyed())
+            progressDialog.dismiss();
 
         // Always true here, since every path in doInBackground returns an object.
         if(result != null){

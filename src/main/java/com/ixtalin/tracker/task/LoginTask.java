@@ -1,5 +1,6 @@
 package com.ixtalin.tracker.task;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -100,7 +101,8 @@ public class LoginTask extends AsyncTask<String, Void, ServiceResponse> {
         super.onPostExecute(result);
         // This dialog belongs to MainActivity, not to this task, and must be non-null when the
         // task finishes.
-        MainActivity.progressDialog.dismiss();
+        if (!((Activity) context).isDestroyed())
+            MainActivity.progressDialog.dismiss();
 
         if(result != null){
             ((OnTaskFinishListener)context).onTaskFinish(result);

@@ -1,5 +1,6 @@
 package com.ixtalin.tracker.task;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -106,7 +107,8 @@ public class RegisterTask extends AsyncTask<String, Void, ServiceResponse> {
     protected void onPostExecute(ServiceResponse result) {
 
         super.onPostExecute(result);
-        progressDialog.dismiss();
+        if (!((Activity) context).isDestroyed())
+            progressDialog.dismiss();
 
         System.out.println("result = " + result.getResponseMessage());
 

@@ -1,5 +1,6 @@
 package com.ixtalin.tracker.task;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -123,7 +124,8 @@ public class TripReportTask extends AsyncTask<String, Void, ServiceResponse> {
     @Override
     protected void onPostExecute(ServiceResponse result) {
         super.onPostExecute(result);
-        progressDialog.dismiss();
+        if (!((Activity) context).isDestroyed())
+            progressDialog.dismiss();
         // Always true, since every path above returns an object. The context must implement
         // OnTaskFinishListener.
         if(result != null){

@@ -1,5 +1,6 @@
 package com.ixtalin.tracker.task;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -139,7 +140,8 @@ public class UpdateAddressTask extends AsyncTask<String, Void, ServiceResponse> 
 	@Override
 	protected void onPostExecute(ServiceResponse result) {
 		super.onPostExecute(result);
-		progressDialog.dismiss();
+		if (!((Activity) context).isDestroyed())
+			progressDialog.dismiss();
 		
 		if (result != null) {
 			((OnTaskFinishListener) context).onTaskFinish(result);
