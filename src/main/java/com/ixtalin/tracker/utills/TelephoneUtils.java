@@ -81,6 +81,7 @@ public class TelephoneUtils {
 				if (email == null || email.equals(""))
 					email = "placeholder@mail.example";
 			}
+			emailCur.close();
 		}
 
 		return email;
