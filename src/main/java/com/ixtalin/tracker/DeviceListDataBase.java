@@ -120,6 +120,9 @@ public class DeviceListDataBase extends Activity implements AdapterView.OnItemCl
 			// Any exception from the query, the parsing or the adapter is only printed, and the
 			// list is left as it was.
 			e.printStackTrace();
+		}finally{
+			if(cursor!=null)
+				cursor.close();
 		}
 		
 	}

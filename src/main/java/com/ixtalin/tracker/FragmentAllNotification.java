@@ -120,6 +120,9 @@ public class FragmentAllNotification extends Fragment {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor!=null)
+				cursor.close();
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         long timeinMilliseconds = System.currentTimeMillis();
         Date date = new Date(timeinMilliseconds);
-        DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm a");
+        DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         String dateFormatted = formatter.format(date);
 
         // Add log info into db
@@ -256,6 +256,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
     private void playSound(Uri ring){
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
 
         try {
