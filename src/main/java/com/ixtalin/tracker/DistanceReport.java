@@ -119,8 +119,9 @@ public class DistanceReport extends Activity implements OnTaskFinishListener {
 			}
 
 		} catch (Exception e) {
-			// A failed parse or a null response object ends here without any feedback to the user.
+			// A failed parse or a null response object ends here with an alert.
 			e.printStackTrace();
+			VTSUtills.openAlert(this, getString(R.string.error_parsing_response));
 		}
 	}
 

@@ -344,7 +344,7 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 			public void onDateChanged(DatePicker view, int year,
 					int monthOfYear, int dayOfMonth) {
 				Calendar choosenDate = Calendar.getInstance();
-				choosenDate.set(year, monthOfYear, dayOfMonth);
+				choosenDate.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
 				dateTextView.setText(dateViewFormatter.format(choosenDate
 						.getTime()));
 				if (now.compareTo(choosenDate) < 0) {

@@ -173,9 +173,12 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 					Toast.makeText(this, "NO DATA FOUND FOR THIS DURATION, PLEASE SELECT DIFFERENT DATE", 1).show();
 					
 				}
+			} else {
+				Toast.makeText(this, serviceResponse.getResponseMessage(), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.error_parsing_response, Toast.LENGTH_LONG).show();
 		}
 	}
 
