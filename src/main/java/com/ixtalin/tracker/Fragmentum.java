@@ -125,6 +125,8 @@ public class Fragmentum extends Activity implements OnTaskFinishListener, Adapte
 		SQLiteDatabase db = manager.getWriteHandle();
 		for (Result result : results) {
 			LastLocation location = result.getLastLocation();
+			if (location == null)
+				continue;
 			ContentValues cv = new ContentValues();
 			cv.put(Constants.DeviceId_Column, result.getDeviceID());
 			cv.put(Constants.DisplayName_Column, result.getDisplayName());

@@ -12,15 +12,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
+import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixtalin.tracker.model.Result;
+import com.ixtalin.tracker.model.ServiceResponse;
 import com.ixtalin.tracker.utills.Constants;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,13 +82,16 @@ public class DashboardTest {
 	}
 
 	@Test
-	public void vehicleWithoutLastLocationIsListedByName() {
-		Context app = RuntimeEnvironment.getApplication();
-		Result fresh = new Result();
-		fresh.setDisplayName("KA02 New Van");
-		fresh.setVehicletype(1);
-		ArrayList<Result> rows = new ArrayList<>(List.of(fresh));
-		for (BaseAdapter adapter : List.of(new DeviceListAdapter(app, rows), new Adapter_LastLocation(app, rows)))
-			assertEquals("KA02 New Van", ((TextView) adapter.getView(0, null, new ListView(app)).findViewById(R.id.device_name)).getText().toString());
+	public void vehicleWithoutLastLocationIsListedByName() throws Exception {
+		Fragmentum dashboard = Backend.login("ravi", "ravi123");
+		ListView list = dashboard.findViewById(R.id.vehicle_list);
+		Backend.until(() -> list.getAdapter() != null);
+		ServiceResponse reply = new ServiceResponse();
+		reply.setResponseMessage("{\"Result\":[{\"DeviceID\":\"104\",\"DisplayName\":\"KA02 New Van\",\"Vehicletype\":1}],"
+				+ "\"ResultStatus\":{\"StatusCode\":100,\"StatusMessage\":\"SUCCESS\"}}");
+		dashboard.onTaskFinish(reply);
+		BaseAdapter search = new Adapter_LastLocation(dashboard, Fragmentum.listResponsefrg.getResult());
+		for (Adapter adapter : List.of(list.getAdapter(), search))
+			assertEquals("KA02 New Van", ((TextView) adapter.getView(0, null, list).findViewById(R.id.device_name)).getText().toString());
 	}
 }
