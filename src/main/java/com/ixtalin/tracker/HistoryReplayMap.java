@@ -155,6 +155,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 					play.setVisibility(View.INVISIBLE);
 					pause.setVisibility(View.VISIBLE);
 					pp = 1;
+					// A step still pending from before the pause would start a second chain.
+					hHandler.removeCallbacksAndMessages(null);
 					addmarker();
 					Toast.makeText(getApplicationContext(), "Resumed",
 							Toast.LENGTH_SHORT).show();
@@ -310,13 +312,15 @@ public class HistoryReplayMap extends FragmentActivity implements
 	}
 
 	/**
-	 * Uses googleMap, which is only set in onMapReady, so the map must be ready before the history
-	 * response arrives.
+	 * Uses googleMap, which is only set in onMapReady. When the history response comes first,
+	 * onMapReady calls this again.
 	 */
 	private void startMap() {
 		int statusa = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
 		if (statusa == ConnectionResult.SUCCESS) {
+			if (googleMap == null)
+				return;
 
 			// Matching is exact and case-sensitive. Anything else, including the default "normal",
 			// gives the normal map.
@@ -408,7 +412,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 			}
 
 			// LatLngBounds.Builder.build throws when no point was included, so an empty route ends
-			// here. The exception reaches the catch in onTaskFinish and the replay never starts.
+			// here. The exception reaches the catch in onTaskFinish or onMapReady and the replay
+			// never starts.
 			final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(
 					builder.build(), 90);
 			googleMap.animateCamera(cu);
@@ -432,8 +437,9 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 	/**
 	 * Draws at most one stored marker per call, at index plan, then posts itself again after 400
-	 * ms while pp is 1. plan is never reset, so pause followed by play continues from the next
-	 * point rather than starting over. A route of 50 points takes about 20 seconds to replay.
+	 * ms while pp is 1 and points remain. plan is never reset, so pause followed by play continues
+	 * from the next point rather than starting over. A route of 50 points takes about 20 seconds to
+	 * replay.
 	 */
 	void addmarker() {
 
@@ -459,9 +465,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 				break;
 			}
 		} while (t);
-		// The repost does not depend on plan, so after the last point the callback keeps firing
-		// every 400 ms until pp is set to 0.
-		if (pp == 1) {
+		// After the last point, or once pp is set to 0, no further step is posted.
+		if (pp == 1 && plan < datacount) {
 			hHandler.postDelayed(new Runnable() {
 				public void run() {
 					addmarker();
@@ -534,7 +539,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 						if (mapView.getViewTreeObserver().isAlive()) {
 							LatLngBounds bounds = new LatLngBounds.Builder()
 									.include(my_location)
-									.include(marker.getPosition()).build();
+									.include(marker != null ? marker.getPosition() : my_location).build();
 							googleMap.moveCamera(CameraUpdateFactory
 									.newLatLngBounds(bounds, 60));
 						}
@@ -560,7 +565,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removes the markers and the route line when the activity goes away.
+		// Stops the replay and removes the markers and the route line when the activity goes away.
+		hHandler.removeCallbacksAndMessages(null);
 		if (googleMap != null)
 			googleMap.clear();
 	}
@@ -613,6 +619,14 @@ public class HistoryReplayMap extends FragmentActivity implements
 				return true;
 			}
 		});
+		try {
+			// The history response may have come before the map.
+			if (listResponse != null
+					&& listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+				startMap();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	public void getAddressViaRest(double latitude, double longitude) {

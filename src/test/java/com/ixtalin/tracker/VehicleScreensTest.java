@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -193,8 +194,13 @@ public class VehicleScreensTest {
 		assertEquals(4, markers().size());
 		replay.findViewById(R.id.play_btn).performClick();
 		assertEquals(route.getPoints().get(4), marker(4).getPosition());
+		replay.findViewById(R.id.pause_btn).performClick();
+		replay.findViewById(R.id.play_btn).performClick(); // at once: still one step each 400 ms
+		idle(400);
+		assertEquals(7, markers().size());
 		idle(4000);
 		assertEquals(10, markers().size());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no step after the last
 
 		replay.findViewById(R.id.handle).performClick();
 		assertEquals(View.VISIBLE, replay.findViewById(R.id.popup_window).getVisibility());
@@ -208,6 +214,17 @@ public class VehicleScreensTest {
 	}
 
 	@Test
+	public void leavingTheReplayStopsIt() throws Exception {
+		Intent intent = open(HistoryReplayMap.class, 0, "History", "2024-05-14", "2024-05-14").getIntent();
+		ActivityController<HistoryReplayMap> replay = Robolectric.buildActivity(HistoryReplayMap.class, intent).setup();
+		mapOf(replay.get());
+		Backend.until(() -> !map.getPolylines().isEmpty());
+		replay.pause().stop().destroy();
+		idle(800);
+		assertTrue(markers().isEmpty());
+	}
+
+	@Test
 	public void historyOfADayWithoutReportsShowsNoReplay() throws Exception {
 		HistoryReplayMap replay = open(HistoryReplayMap.class, 2, "History", "2024-05-14", "2024-05-14");
 		mapOf(replay);
@@ -217,6 +234,9 @@ public class VehicleScreensTest {
 		assertTrue(map.getPolylines().isEmpty());
 		assertTrue(markers().isEmpty());
 		assertFalse(replay.isFinishing());
+		locationAt(KORAMANGALA);
+		shadowOf(replay).clickMenuItem(R.id.action_my_location); // no route point to show beside it
+		assertEquals(KORAMANGALA, marker(0).getPosition());
 	}
 
 	@Test
