@@ -395,6 +395,9 @@ public class LiveTracking extends FragmentActivity implements
                     this, requestCode);
             dialog.show();
         } else {
+            // Before the map is ready, onMapReady calls this again.
+            if (googleMap == null)
+                return;
             // These names must match the strings the menu handlers store in display. The
             // preference default "normal" is lowercase and falls through to the normal map type.
             if (display != null && !display.equals("")) {
@@ -436,8 +439,8 @@ public class LiveTracking extends FragmentActivity implements
             longid = m_longitude;
             arrayPoints.add(new LatLng(latiitde, longid));
             // The first position creates the marker that the my-location menu item measures
-            // against. Each later position adds a new marker at the previous point and animates it
-            // to the new one.
+            // against. Each later position replaces it with a new marker at the previous point and
+            // animates that to the new one.
             if (arrayPoints.size() == 1) {
                 marker = googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(latiitde, longid))
@@ -463,11 +466,13 @@ public class LiveTracking extends FragmentActivity implements
                 int size = arrayPoints.size();
                 double lati = arrayPoints.get(size - 2).latitude;
                 double longi = arrayPoints.get(size - 2).longitude;
+                marker.remove();
                 Marker marker1 = googleMap.addMarker(new MarkerOptions()
                         .title(m_vehicle_no + "\nStatus :" + status + "\nSpeed : " + m_speed + " Km/Hr " + "\nDateTime : " + m_dateNtime + "\nAC Status : " + acstatus1string + "\nTemperature : " + temperaturestring + "\nDistance : " + m_distance + " Kms" + " \nAddress : ")
                         .snippet(address)
                         .position(new LatLng(lati, longi))
                         .icon(BitmapDescriptorFactory.fromResource(mapResource)));
+                marker = marker1;
 
                 animateMarker(new LatLng(latiitde, longid), marker1);
 
@@ -556,13 +561,13 @@ public class LiveTracking extends FragmentActivity implements
                         googleMap.addMarker(new MarkerOptions()
                                 .position(my_location)
                                 .icon(BitmapDescriptorFactory.fromResource(mapResourceaa)));
-                        // marker here is the first vehicle marker, set on the first successful
+                        // marker here is the vehicle marker, still null before the first successful
                         // device update.
                         if (mapView.getViewTreeObserver().isAlive()) {
 
                             LatLngBounds bounds = new LatLngBounds.Builder()
                                     .include(my_location)
-                                    .include(marker.getPosition()).build();
+                                    .include(marker != null ? marker.getPosition() : my_location).build();
                             // 60 px padding around the user's position and the vehicle.
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 60));
                         }
@@ -622,9 +627,18 @@ public class LiveTracking extends FragmentActivity implements
             public boolean onMarkerClick(final Marker marker) {
 
                 latlong = marker.getPosition();
-                // Polling stops while the address is looked up, and this click path does not
-                // restart it.
+                // The pending poll is replaced by one 20 s from now, so polling waits while the
+                // address is looked up.
                 mHandler.removeMessages(0);
+                mHandler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        GetDeviceTask task = new GetDeviceTask(LiveTracking.this);
+                        task.execute(getDeviceListPayload());
+                        count = 1;
+                    }
+                }, 20000);
                 clickedMarker = marker;
                 clickedMarker.hideInfoWindow();
                 getAddressViaRest(latlong.latitude, latlong.longitude);
@@ -666,7 +680,13 @@ public class LiveTracking extends FragmentActivity implements
             }
         });
 
-
+        try {
+            // A device update may have come before the map.
+            if (listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+                initisal();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

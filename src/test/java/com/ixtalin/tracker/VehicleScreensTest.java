@@ -151,24 +151,40 @@ public class VehicleScreensTest {
 	}
 
 	@Test
+	public void myLocationWithoutAVehiclePositionShowsJustMine() throws Exception {
+		Intent intent = open(LiveTracking.class, 0, "Live tracking").getIntent();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("passwordPreferenmce", "old").commit();
+		LiveTracking live = Robolectric.buildActivity(LiveTracking.class, intent).setup().get();
+		Backend.until(() -> Backend.alert().startsWith("Invalid user name or password"));
+		locationAt(KORAMANGALA);
+		shadowOf(live).clickMenuItem(R.id.action_my_location);
+		mapOf(live);
+		assertEquals(KORAMANGALA, marker(0).getPosition());
+	}
+
+	@Test
 	public void livePollAddsTheNewPointAndDrawsTheRedTrack() throws Exception {
 		LiveTracking live = open(LiveTracking.class, 0, "Live tracking");
 		mapOf(live);
 		Backend.until(() -> markers().size() == 1);
+		markers().get(0).performClick(); // looking up its address does not stop the polls
+		Backend.until(() -> info() != null);
+		Marker first = marker(0);
 		ShadowChoreographer.setPaused(true); // the clock moves only as the test says
 		byte[] data = Files.readAllBytes(Backend.DATA);
 		try {
 			Files.write(Backend.DATA, "report 101 TODAY 00:15:00 13.0150 77.5990 355 38 1 1 -\n".getBytes(), StandardOpenOption.APPEND);
 			Files.setLastModifiedTime(Backend.DATA, FileTime.fromMillis(System.currentTimeMillis() + 60000));
 			idle(19000);
-			assertEquals(1, markers().size());
+			assertEquals(first, marker(0));
 			idle(1000);
-			Backend.until(() -> markers().size() == 2);
-			assertEquals(MG_ROAD, marker(1).getPosition());
+			Backend.until(() -> marker(0) != first); // a new marker takes the old one's place
+			assertEquals(1, markers().size());
+			assertEquals(MG_ROAD, marker(0).getPosition());
 			for (int frame = 0; frame < 250; frame++)
 				idle(100); // one animation frame a step
 			LatLng hebbalRoad = new LatLng(13.0150, 77.5990);
-			assertEquals(hebbalRoad, marker(1).getPosition());
+			assertEquals(hebbalRoad, marker(0).getPosition());
 			Polyline track = map.getPolylines().get(map.getPolylines().size() - 1);
 			assertEquals(Color.RED, track.getColor());
 			assertEquals(hebbalRoad, track.getPoints().get(track.getPoints().size() - 1));
