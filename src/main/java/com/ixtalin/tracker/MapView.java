@@ -317,13 +317,17 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
             dialog.show();
         } else {
 
-            // If the map is not ready yet, this only asks for it again and returns without a
-            // marker. onMapReady just stores the map, so the marker appears only when initilizeMap
-            // is called again afterwards.
+            // If the map is not ready yet, this asks for it and runs again once it is there.
             if (googleMap == null) {
                 SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.map);
-                mapFragment.getMapAsync(this);
+                mapFragment.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap map) {
+                        googleMap = map;
+                        initilizeMap(latitude, longitude);
+                    }
+                });
             } else {
 
                 // "Satelite" selects hybrid and "Tarran" selects terrain. Anything else, including
@@ -370,6 +374,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
                 }
             }
         }
+       if (googleMap != null)
        googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
