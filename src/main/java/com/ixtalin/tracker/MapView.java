@@ -108,6 +108,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
     private int count = 0;
     private int  menucount= 0;
     Marker locationMarker=null;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,6 +208,9 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
     }
     @Override
     protected void onDestroy() {
+        // Ends an engine made by an address reply after onStop, and the address request threads.
+        if (textToSpeech != null) textToSpeech.shutdown();
+        if (requestQueue != null) requestQueue.stop();
         if (googleMap != null) {
 
             // Clearing removes every marker before the activity goes away.
@@ -529,6 +533,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
                     // This runs for every status, including ones not listed above. In that case
                     // address keeps its earlier value, and onInit speaks whatever address holds
                     // once the engine is ready.
+                    if (textToSpeech != null) textToSpeech.shutdown();
                     textToSpeech = new TextToSpeech(this, this);
                 }
             } catch (Exception e) {
@@ -594,7 +599,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
 
                     // The SOAP body's first property is a JSON string holding "Result" (the
                     // distance) and "Add". If either key is missing or unparsable, the catch below
-                    // returns "Error Found!" and the REST lookup is never started.
+                    // returns "Error Found!" and onPostExecute starts the REST lookup.
                     JSONObject jsonObject = new JSONObject(serviceResponse.getResponseMessage());
 
                     // Rounds the distance to two decimals. For example, 12.3456 becomes 1234.56,
@@ -645,6 +650,8 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
                     address=result;
                 } else {
                     System.out.println("RESULT " + serviceResponse.getResponseMessage());
+                    // Without the distance the address is still looked up and the map set up.
+                    getAddressViaRest();
                 }
 
             }
@@ -654,7 +661,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
     }
     public void getAddressViaRest() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         // The URL is built from path segments. If partnerid is not in the preferences, the segment
         // reads "null".
         String URL = Constants.REST_SERVICE_ADDRESS + SENDER_ID + "/" + partnerid + "/" + latitude_all + "/" + longitute_all;
@@ -674,6 +681,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
                             // triggers the OpenStreetMap fallback. A missing "add" key throws
                             // instead, which only shows a toast and skips the fallback.
                             if(responseAddress.length() > 4){
+                                if (textToSpeech != null) textToSpeech.shutdown();
                                 textToSpeech = new TextToSpeech(MapView.this, MapView.this);
                                 address  = response.getString("add");
                                 initilizeMap(latitude_all, longitute_all);
@@ -702,7 +710,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
     }
     public void getAddressViaRestSecond() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         // zoom=18 asks for the most detailed reverse-geocoding level, and display_name is read as
         // a single line.
         String URL = "https://nominatim.openstreetmap.org/reverse?format=json&lat=" + latitude_all + "&lon=" + longitute_all + "&zoom=18&addressdetails=1";
@@ -719,6 +727,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
 
                             // The engine is created before address is set, but onInit fires later,
                             // so it speaks the new address.
+                            if (textToSpeech != null) textToSpeech.shutdown();
                             textToSpeech = new TextToSpeech(MapView.this, MapView.this);
                             address  = response.getString("display_name");
                             initilizeMap(latitude_all,longitute_all);
