@@ -85,6 +85,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	private int count, mapcount = 0, key = 0, datacount;
 
 	private ProgressDialog progressDialog = null;
+	private RequestQueue requestQueue;
 	Marker marker, p1, s1;
 	Runnable rnd;
 	private LatLng latlong;
@@ -567,6 +568,9 @@ public class HistoryReplayMap extends FragmentActivity implements
 		super.onDestroy();
 		// Stops the replay and removes the markers and the route line when the activity goes away.
 		hHandler.removeCallbacksAndMessages(null);
+		closeLoadingDialog();
+		if (requestQueue != null)
+			requestQueue.stop();
 		if (googleMap != null)
 			googleMap.clear();
 	}
@@ -630,10 +634,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 	}
 
 	public void getAddressViaRest(double latitude, double longitude) {
+		closeLoadingDialog();
 		progressDialog = ProgressDialog.show(HistoryReplayMap.this, "Loading",
 				"Please Wait...");
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(this);
 		// The path is the sender id, the stored partner id, the latitude and the longitude. For
 		// 10.5 and 20.25 it ends in "/10.5/20.25".
 		String URL = Constants.REST_SERVICE_ADDRESS + SENDER_ID + "/"+partnerid+"/"
