@@ -144,6 +144,16 @@ import org.ksoap2.transport.HttpTransportSE;
 			    @Override
 			    public void onMapReady(GoogleMap googlemap) {
 			      googleMap = googlemap;
+			      try
+			      {
+			    	  // The device list may have come before the map.
+			    	  if(listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+			    		  initisal();
+			      }
+			      catch(Exception e)
+			      {
+			    	  e.printStackTrace();
+			      }
 			      
 			      
 			    }
@@ -207,8 +217,8 @@ import org.ksoap2.transport.HttpTransportSE;
 	public void onResume() {
 		super.onResume();
 		// mapview is only created in onCreateView when online, so each lifecycle call forwarded to
-		// it sits behind the same check.
-		if (Online.isOnline(getActivity()))
+		// it first checks that it was made.
+		if (mapview != null)
 			{ mapview.onResume(); }
 		else
 			{ Toast.makeText(context, "Please Connect to the internet ",Toast.LENGTH_LONG).show();}
@@ -221,7 +231,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	public void onPause() {
 		super.onPause();
 		
-		if (Online.isOnline(getActivity()))
+		if (mapview != null)
 			{mapview.onPause();}
 		else
 			{ Toast.makeText(context, "Please Connect to the internet ",Toast.LENGTH_LONG).show();}
@@ -232,7 +242,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	public void onLowMemory() {
 		super.onLowMemory();
 		System.gc();
-		if (Online.isOnline(getActivity()))
+		if (mapview != null)
 			{mapview.onLowMemory();	}
 		else
 			{ Toast.makeText(context, "Please Connect to the internet ",Toast.LENGTH_LONG).show();}
@@ -240,7 +250,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	@Override
 	public void onDestroy() {super.onDestroy();
 	
-	if (Online.isOnline(getActivity()))
+	if (mapview != null)
 		{ mapview.onDestroy();
 		if (googleMap!= null){googleMap.clear();}
 		}
@@ -259,7 +269,8 @@ import org.ksoap2.transport.HttpTransportSE;
 	/**
 	 * Places one marker per device in listResponse, fits the camera around them, and installs the
 	 * info window and marker click handlers. Runs after GetDeviceTask has stored a device list
-	 * with a success status, and uses googleMap as assigned in onMapReady.
+	 * with a success status, and uses googleMap as assigned in onMapReady, which calls it when the
+	 * list came first.
 	 */
 	private void initisal()
 	{
@@ -278,6 +289,9 @@ import org.ksoap2.transport.HttpTransportSE;
 			 }
 				else 
 				{ 
+					// Before the map is ready, onMapReady calls this again.
+					if(googleMap == null)
+						return;
 					System.gc();
 					// Map type comes from the "prefmapdisplay" preference, matched
 					// case-sensitively. "Satelite" gives the hybrid map (satellite plus labels),

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,5 +113,18 @@ public class AllVehiclesTest {
 		Marker mine = marker(markers(view).get(3));
 		assertNull(mine.getTitle());
 		assertEquals(new LatLng(12.95, 77.6).toString(), mine.getPosition().toString());
+	}
+
+	@Test
+	public void screenOpenedOfflineCanBeLeftOnceOnline() throws Exception {
+		dashboard = Backend.login("ravi", "ravi123");
+		ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		shadowOf(dashboard).clickMenuItem(1);
+		Backend.until(() -> dashboard.findViewById(R.id.map) != null);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		shadowOf(dashboard).clickMenuItem(2); // All alerts takes its place
+		Backend.until(() -> dashboard.findViewById(R.id.map) == null);
 	}
 }
