@@ -178,6 +178,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				ArrayList<com.ixtalin.tracker.model.Result> resultList=new ArrayList<com.ixtalin.tracker.model.Result>();
 				
 				autosearchvehicle.setText("");
+				if(listResponse != null && listResponse.getResult() != null)
 				for(Result result:listResponse.getResult())
 				{
 				
@@ -1219,7 +1220,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	        		serviceResponse = new ServiceResponse();
 	        	}
 	        	serviceResponse.setHavingException(true);
-	        	OnTaskFinishListener taskFinishListener = (OnTaskFinishListener) FragmentAllVehicles.context;
+	        	OnTaskFinishListener taskFinishListener = (OnTaskFinishListener) getActivity();
 	        	taskFinishListener.onTaskFinish(serviceResponse); 
 	        }
 	    }

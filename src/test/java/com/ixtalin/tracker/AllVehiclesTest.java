@@ -113,6 +113,10 @@ public class AllVehiclesTest {
 		Marker mine = marker(markers(view).get(3));
 		assertNull(mine.getTitle());
 		assertEquals(new LatLng(12.95, 77.6).toString(), mine.getPosition().toString());
+
+		shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		markers(view).get(2).performClick(); // offline: the lookup fails
+		Backend.until(() -> "No internet connection.".equals(Backend.alert()));
 	}
 
 	@Test
@@ -126,5 +130,15 @@ public class AllVehiclesTest {
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		shadowOf(dashboard).clickMenuItem(2); // All alerts takes its place
 		Backend.until(() -> dashboard.findViewById(R.id.map) == null);
+	}
+
+	@Test
+	public void failedVehicleListLeavesTheSearchBoxUsable() throws Exception {
+		dashboard = Backend.login("ravi", "ravi123");
+		dashboard.getSharedPreferences("MyPref", 0).edit().putString("passwordPreferenmce", "old").commit();
+		shadowOf(dashboard).clickMenuItem(1);
+		Backend.until(() -> String.valueOf(Backend.alert()).startsWith("Invalid user name or password"));
+		dashboard.findViewById(R.id.cross_btn).performClick();
+		assertEquals(0, ((ListView) dashboard.findViewById(R.id.listViewVehicle)).getAdapter().getCount());
 	}
 }
