@@ -103,6 +103,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	static Context context;
 	ArrayList<Marker> markerlist=new ArrayList<Marker>();
 	private ProgressDialog progressDialog = null;
+	private RequestQueue requestQueue;
 	Tracker gps;private double mylatitude,mylongitude;
 	Dialog dialog;
 	@Override
@@ -250,6 +251,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	}
 	@Override
 	public void onDestroy() {super.onDestroy();
+	if (requestQueue != null) {requestQueue.stop();}
 	
 	if (mapview != null)
 		{ mapview.onDestroy();
@@ -1015,11 +1017,11 @@ import org.ksoap2.transport.HttpTransportSE;
 					for(int i=0;i<markerlist.size();i++)
 					{
 						System.out.println("marker size "+markerlist.size( ));
-						// Matching is a substring test on the multi-line title, so a name like
-						// "Bus 1" also matches "Bus 12". Every match goes into the same bounds,
-						// and the camera animates again after each one, ending on the box around
-						// all of them.
-						if(markerlist.get(i).getTitle().contains(arr))
+						// The title's first line is the name, so "Bus 1" matches only a vehicle of
+						// that name, not "Bus 12". Every match goes into the same bounds, and the
+						// camera animates again after each one, ending on the box around all of
+						// them.
+						if(markerlist.get(i).getTitle().startsWith(arr + "\n"))
 						{
 							System.out.println(" marker "+markerlist.get(i).getTitle());
 							
@@ -1033,10 +1035,11 @@ import org.ksoap2.transport.HttpTransportSE;
 	
 	public void getAddressViaRest(double latitude, double longitude)
 	{
+		closeLoadingDialog();
 		progressDialog = ProgressDialog.show(getActivity(), "Loading", "Please Wait...");
-		// A new Volley queue is made for each lookup. Volley delivers responses and errors on the
-		// main thread, so the fields and p1 can be touched directly.
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		// One Volley queue serves every lookup and is stopped in onDestroy. Volley delivers
+		// responses and errors on the main thread, so the fields and p1 can be touched directly.
+		if (requestQueue == null) {requestQueue = Volley.newRequestQueue(getActivity());}
 		// With latitude 12.5 and longitude 77.25 this gives the base address + SENDER_ID + "/" +
 		// partnerid + "/12.5/77.25". Doubles use Java's default formatting, and a missing
 		// partnerid is written as the text "null".

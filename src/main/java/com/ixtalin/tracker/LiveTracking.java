@@ -111,6 +111,7 @@ public class LiveTracking extends FragmentActivity implements
     private int counterror = 0;
 
     private ProgressDialog progressDialog = null;
+    private RequestQueue requestQueue;
     Marker clickedMarker;
     Marker s1;
     private PolylineOptions rectOptions = new PolylineOptions();
@@ -522,6 +523,8 @@ public class LiveTracking extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        closeLoadingDialog();
+        if (requestQueue != null) requestQueue.stop();
         // Clears markers and polylines before the activity goes away.
         if (googleMap != null) {
             googleMap.clear();
@@ -790,8 +793,9 @@ public class LiveTracking extends FragmentActivity implements
 
     public void getAddressViaRest(double latitude, double longitude) {
 
+        closeLoadingDialog();
         progressDialog = ProgressDialog.show(this, "Loading", "Please Wait...");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         // Path segments in order: sender id, partner id, latitude, longitude.
         String URL = Constants.REST_SERVICE_ADDRESS + SENDER_ID + "/" + partnerid + "/" + latitude + "/" + longitude;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
