@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.ixtalin.tracker.model.DeviceListResponseWrapper;
 import com.ixtalin.tracker.model.GeoCoingResultWrapper;
@@ -115,6 +116,7 @@ public class LiveTracking extends FragmentActivity implements
     Marker clickedMarker;
     Marker s1;
     private PolylineOptions rectOptions = new PolylineOptions();
+    private Polyline track;
     Context context;
 
 
@@ -232,9 +234,12 @@ public class LiveTracking extends FragmentActivity implements
 
         rectOptions.width(3);
         rectOptions.addAll(pointsR);
-        // rectOptions keeps every point added so far, so each call draws a new polyline holding
-        // the whole path to date.
-        googleMap.addPolyline(rectOptions);
+        // rectOptions keeps every point added so far, and the one track line drawn is given the
+        // whole path to date on each call.
+        if (track == null)
+            track = googleMap.addPolyline(rectOptions);
+        else
+            track.setPoints(rectOptions.getPoints());
 
     }
 

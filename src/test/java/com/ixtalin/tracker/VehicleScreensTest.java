@@ -185,7 +185,8 @@ public class VehicleScreensTest {
 				idle(100); // one animation frame a step
 			LatLng hebbalRoad = new LatLng(13.0150, 77.5990);
 			assertEquals(hebbalRoad, marker(0).getPosition());
-			Polyline track = map.getPolylines().get(map.getPolylines().size() - 1);
+			assertEquals(1, map.getPolylines().size()); // one track line, not one more each frame
+			Polyline track = map.getPolylines().get(0);
 			assertEquals(Color.RED, track.getColor());
 			assertEquals(hebbalRoad, track.getPoints().get(track.getPoints().size() - 1));
 		} finally {

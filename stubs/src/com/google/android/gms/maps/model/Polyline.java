@@ -4,9 +4,9 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A drawn line: a copy of its options' points, colour and width when it was added. */
+/** A drawn line: a copy of its options' points (until setPoints), colour and width when it was added. */
 public final class Polyline {
-    private final List<LatLng> points;
+    private List<LatLng> points;
     private final int color;
     private final float width;
 
@@ -17,6 +17,7 @@ public final class Polyline {
     }
 
     public List<LatLng> getPoints() { return new ArrayList<>(points); }
+    public void setPoints(List<LatLng> points) { this.points = new ArrayList<>(points); }
     public int getColor() { return color; }
     public float getWidth() { return width; }
 }
