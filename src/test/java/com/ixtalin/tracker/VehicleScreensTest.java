@@ -245,7 +245,7 @@ public class VehicleScreensTest {
 	public void historyOfADayWithoutReportsShowsNoReplay() throws Exception {
 		HistoryReplayMap replay = open(HistoryReplayMap.class, 2, "History", "2024-05-14", "2024-05-14");
 		mapOf(replay);
-		Backend.until(() -> Backend.alert() != null);
+		Backend.until(() -> String.valueOf(Backend.alert()).startsWith("No data")); // the date pickers are alerts too
 		assertEquals("No data found for this duration. Please Log out and login again.", Backend.alert());
 		idle(2000);
 		assertTrue(map.getPolylines().isEmpty());
