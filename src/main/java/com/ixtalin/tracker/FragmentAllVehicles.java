@@ -147,8 +147,9 @@ import org.ksoap2.transport.HttpTransportSE;
 			      googleMap = googlemap;
 			      try
 			      {
-			    	  // The device list may have come before the map.
-			    	  if(listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+			    	  // The device list may have come before the map. markerlist is filled once it is
+			    	  // drawn, so a view made again on going back waits for its own list.
+			    	  if(markerlist.isEmpty() && listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
 			    		  initisal();
 			      }
 			      catch(Exception e)
