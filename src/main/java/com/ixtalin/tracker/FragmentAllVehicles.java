@@ -103,6 +103,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	static Context context;
 	ArrayList<Marker> markerlist=new ArrayList<Marker>();
 	private ProgressDialog progressDialog = null;
+	private RequestQueue requestQueue;
 	Tracker gps;private double mylatitude,mylongitude;
 	Dialog dialog;
 	@Override
@@ -144,6 +145,17 @@ import org.ksoap2.transport.HttpTransportSE;
 			    @Override
 			    public void onMapReady(GoogleMap googlemap) {
 			      googleMap = googlemap;
+			      try
+			      {
+			    	  // The device list may have come before the map. markerlist is filled once it is
+			    	  // drawn, so a view made again on going back waits for its own list.
+			    	  if(markerlist.isEmpty() && listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+			    		  initisal();
+			      }
+			      catch(Exception e)
+			      {
+			    	  e.printStackTrace();
+			      }
 			      
 			      
 			    }
@@ -168,6 +180,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				ArrayList<com.ixtalin.tracker.model.Result> resultList=new ArrayList<com.ixtalin.tracker.model.Result>();
 				
 				autosearchvehicle.setText("");
+				if(listResponse != null && listResponse.getResult() != null)
 				for(Result result:listResponse.getResult())
 				{
 				
@@ -207,8 +220,8 @@ import org.ksoap2.transport.HttpTransportSE;
 	public void onResume() {
 		super.onResume();
 		// mapview is only created in onCreateView when online, so each lifecycle call forwarded to
-		// it sits behind the same check.
-		if (Online.isOnline(getActivity()))
+		// it first checks that it was made.
+		if (mapview != null)
 			{ mapview.onResume(); }
 		else
 			{ Toast.makeText(context, "Please Connect to the internet ",Toast.LENGTH_LONG).show();}
@@ -221,7 +234,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	public void onPause() {
 		super.onPause();
 		
-		if (Online.isOnline(getActivity()))
+		if (mapview != null)
 			{mapview.onPause();}
 		else
 			{ Toast.makeText(context, "Please Connect to the internet ",Toast.LENGTH_LONG).show();}
@@ -232,15 +245,16 @@ import org.ksoap2.transport.HttpTransportSE;
 	public void onLowMemory() {
 		super.onLowMemory();
 		System.gc();
-		if (Online.isOnline(getActivity()))
+		if (mapview != null)
 			{mapview.onLowMemory();	}
 		else
 			{ Toast.makeText(context, "Please Connect to the internet ",Toast.LENGTH_LONG).show();}
 	}
 	@Override
 	public void onDestroy() {super.onDestroy();
+	if (requestQueue != null) {requestQueue.stop();}
 	
-	if (Online.isOnline(getActivity()))
+	if (mapview != null)
 		{ mapview.onDestroy();
 		if (googleMap!= null){googleMap.clear();}
 		}
@@ -259,7 +273,8 @@ import org.ksoap2.transport.HttpTransportSE;
 	/**
 	 * Places one marker per device in listResponse, fits the camera around them, and installs the
 	 * info window and marker click handlers. Runs after GetDeviceTask has stored a device list
-	 * with a success status, and uses googleMap as assigned in onMapReady.
+	 * with a success status, and uses googleMap as assigned in onMapReady, which calls it when the
+	 * list came first.
 	 */
 	private void initisal()
 	{
@@ -278,6 +293,9 @@ import org.ksoap2.transport.HttpTransportSE;
 			 }
 				else 
 				{ 
+					// Before the map is ready, onMapReady calls this again.
+					if(googleMap == null)
+						return;
 					System.gc();
 					// Map type comes from the "prefmapdisplay" preference, matched
 					// case-sensitively. "Satelite" gives the hybrid map (satellite plus labels),
@@ -1000,11 +1018,11 @@ import org.ksoap2.transport.HttpTransportSE;
 					for(int i=0;i<markerlist.size();i++)
 					{
 						System.out.println("marker size "+markerlist.size( ));
-						// Matching is a substring test on the multi-line title, so a name like
-						// "Bus 1" also matches "Bus 12". Every match goes into the same bounds,
-						// and the camera animates again after each one, ending on the box around
-						// all of them.
-						if(markerlist.get(i).getTitle().contains(arr))
+						// The title's first line is the name, so "Bus 1" matches only a vehicle of
+						// that name, not "Bus 12". Every match goes into the same bounds, and the
+						// camera animates again after each one, ending on the box around all of
+						// them.
+						if(markerlist.get(i).getTitle().startsWith(arr + "\n"))
 						{
 							System.out.println(" marker "+markerlist.get(i).getTitle());
 							
@@ -1018,10 +1036,11 @@ import org.ksoap2.transport.HttpTransportSE;
 	
 	public void getAddressViaRest(double latitude, double longitude)
 	{
+		closeLoadingDialog();
 		progressDialog = ProgressDialog.show(getActivity(), "Loading", "Please Wait...");
-		// A new Volley queue is made for each lookup. Volley delivers responses and errors on the
-		// main thread, so the fields and p1 can be touched directly.
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		// One Volley queue serves every lookup and is stopped in onDestroy. Volley delivers
+		// responses and errors on the main thread, so the fields and p1 can be touched directly.
+		if (requestQueue == null) {requestQueue = Volley.newRequestQueue(getActivity());}
 		// With latitude 12.5 and longitude 77.25 this gives the base address + SENDER_ID + "/" +
 		// partnerid + "/12.5/77.25". Doubles use Java's default formatting, and a missing
 		// partnerid is written as the text "null".
@@ -1205,7 +1224,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	        		serviceResponse = new ServiceResponse();
 	        	}
 	        	serviceResponse.setHavingException(true);
-	        	OnTaskFinishListener taskFinishListener = (OnTaskFinishListener) FragmentAllVehicles.context;
+	        	OnTaskFinishListener taskFinishListener = (OnTaskFinishListener) getActivity();
 	        	taskFinishListener.onTaskFinish(serviceResponse); 
 	        }
 	    }

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.ixtalin.tracker.model.DeviceListResponseWrapper;
 import com.ixtalin.tracker.model.GeoCoingResultWrapper;
@@ -111,9 +112,11 @@ public class LiveTracking extends FragmentActivity implements
     private int counterror = 0;
 
     private ProgressDialog progressDialog = null;
+    private RequestQueue requestQueue;
     Marker clickedMarker;
     Marker s1;
     private PolylineOptions rectOptions = new PolylineOptions();
+    private Polyline track;
     Context context;
 
 
@@ -231,9 +234,12 @@ public class LiveTracking extends FragmentActivity implements
 
         rectOptions.width(3);
         rectOptions.addAll(pointsR);
-        // rectOptions keeps every point added so far, so each call draws a new polyline holding
-        // the whole path to date.
-        googleMap.addPolyline(rectOptions);
+        // rectOptions keeps every point added so far, and the one track line drawn is given the
+        // whole path to date on each call.
+        if (track == null)
+            track = googleMap.addPolyline(rectOptions);
+        else
+            track.setPoints(rectOptions.getPoints());
 
     }
 
@@ -395,6 +401,9 @@ public class LiveTracking extends FragmentActivity implements
                     this, requestCode);
             dialog.show();
         } else {
+            // Before the map is ready, onMapReady calls this again.
+            if (googleMap == null)
+                return;
             // These names must match the strings the menu handlers store in display. The
             // preference default "normal" is lowercase and falls through to the normal map type.
             if (display != null && !display.equals("")) {
@@ -436,8 +445,8 @@ public class LiveTracking extends FragmentActivity implements
             longid = m_longitude;
             arrayPoints.add(new LatLng(latiitde, longid));
             // The first position creates the marker that the my-location menu item measures
-            // against. Each later position adds a new marker at the previous point and animates it
-            // to the new one.
+            // against. Each later position replaces it with a new marker at the previous point and
+            // animates that to the new one.
             if (arrayPoints.size() == 1) {
                 marker = googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(latiitde, longid))
@@ -463,11 +472,13 @@ public class LiveTracking extends FragmentActivity implements
                 int size = arrayPoints.size();
                 double lati = arrayPoints.get(size - 2).latitude;
                 double longi = arrayPoints.get(size - 2).longitude;
+                marker.remove();
                 Marker marker1 = googleMap.addMarker(new MarkerOptions()
                         .title(m_vehicle_no + "\nStatus :" + status + "\nSpeed : " + m_speed + " Km/Hr " + "\nDateTime : " + m_dateNtime + "\nAC Status : " + acstatus1string + "\nTemperature : " + temperaturestring + "\nDistance : " + m_distance + " Kms" + " \nAddress : ")
                         .snippet(address)
                         .position(new LatLng(lati, longi))
                         .icon(BitmapDescriptorFactory.fromResource(mapResource)));
+                marker = marker1;
 
                 animateMarker(new LatLng(latiitde, longid), marker1);
 
@@ -517,6 +528,8 @@ public class LiveTracking extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        closeLoadingDialog();
+        if (requestQueue != null) requestQueue.stop();
         // Clears markers and polylines before the activity goes away.
         if (googleMap != null) {
             googleMap.clear();
@@ -556,13 +569,13 @@ public class LiveTracking extends FragmentActivity implements
                         googleMap.addMarker(new MarkerOptions()
                                 .position(my_location)
                                 .icon(BitmapDescriptorFactory.fromResource(mapResourceaa)));
-                        // marker here is the first vehicle marker, set on the first successful
+                        // marker here is the vehicle marker, still null before the first successful
                         // device update.
                         if (mapView.getViewTreeObserver().isAlive()) {
 
                             LatLngBounds bounds = new LatLngBounds.Builder()
                                     .include(my_location)
-                                    .include(marker.getPosition()).build();
+                                    .include(marker != null ? marker.getPosition() : my_location).build();
                             // 60 px padding around the user's position and the vehicle.
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 60));
                         }
@@ -622,9 +635,18 @@ public class LiveTracking extends FragmentActivity implements
             public boolean onMarkerClick(final Marker marker) {
 
                 latlong = marker.getPosition();
-                // Polling stops while the address is looked up, and this click path does not
-                // restart it.
+                // The pending poll is replaced by one 20 s from now, so polling waits while the
+                // address is looked up.
                 mHandler.removeMessages(0);
+                mHandler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        GetDeviceTask task = new GetDeviceTask(LiveTracking.this);
+                        task.execute(getDeviceListPayload());
+                        count = 1;
+                    }
+                }, 20000);
                 clickedMarker = marker;
                 clickedMarker.hideInfoWindow();
                 getAddressViaRest(latlong.latitude, latlong.longitude);
@@ -666,7 +688,13 @@ public class LiveTracking extends FragmentActivity implements
             }
         });
 
-
+        try {
+            // A device update may have come before the map.
+            if (listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+                initisal();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -770,8 +798,9 @@ public class LiveTracking extends FragmentActivity implements
 
     public void getAddressViaRest(double latitude, double longitude) {
 
+        closeLoadingDialog();
         progressDialog = ProgressDialog.show(this, "Loading", "Please Wait...");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         // Path segments in order: sender id, partner id, latitude, longitude.
         String URL = Constants.REST_SERVICE_ADDRESS + SENDER_ID + "/" + partnerid + "/" + latitude + "/" + longitude;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -153,25 +154,42 @@ public class VehicleScreensTest {
 	}
 
 	@Test
+	public void myLocationWithoutAVehiclePositionShowsJustMine() throws Exception {
+		Intent intent = open(LiveTracking.class, 0, "Live tracking").getIntent();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("passwordPreferenmce", "old").commit();
+		LiveTracking live = Robolectric.buildActivity(LiveTracking.class, intent).setup().get();
+		Backend.until(() -> Backend.alert().startsWith("Invalid user name or password"));
+		locationAt(KORAMANGALA);
+		shadowOf(live).clickMenuItem(R.id.action_my_location);
+		mapOf(live);
+		assertEquals(KORAMANGALA, marker(0).getPosition());
+	}
+
+	@Test
 	public void livePollAddsTheNewPointAndDrawsTheRedTrack() throws Exception {
 		LiveTracking live = open(LiveTracking.class, 0, "Live tracking");
 		mapOf(live);
 		Backend.until(() -> markers().size() == 1);
+		markers().get(0).performClick(); // looking up its address does not stop the polls
+		Backend.until(() -> info() != null);
+		Marker first = marker(0);
 		ShadowChoreographer.setPaused(true); // the clock moves only as the test says
 		byte[] data = Files.readAllBytes(Backend.DATA);
 		try {
 			Files.write(Backend.DATA, "report 101 TODAY 00:15:00 13.0150 77.5990 355 38 1 1 -\n".getBytes(), StandardOpenOption.APPEND);
 			Files.setLastModifiedTime(Backend.DATA, FileTime.fromMillis(System.currentTimeMillis() + 60000));
 			idle(19000);
-			assertEquals(1, markers().size());
+			assertEquals(first, marker(0));
 			idle(1000);
-			Backend.until(() -> markers().size() == 2);
-			assertEquals(MG_ROAD, marker(1).getPosition());
+			Backend.until(() -> marker(0) != first); // a new marker takes the old one's place
+			assertEquals(1, markers().size());
+			assertEquals(MG_ROAD, marker(0).getPosition());
 			for (int frame = 0; frame < 250; frame++)
 				idle(100); // one animation frame a step
 			LatLng hebbalRoad = new LatLng(13.0150, 77.5990);
-			assertEquals(hebbalRoad, marker(1).getPosition());
-			Polyline track = map.getPolylines().get(map.getPolylines().size() - 1);
+			assertEquals(hebbalRoad, marker(0).getPosition());
+			assertEquals(1, map.getPolylines().size()); // one track line, not one more each frame
+			Polyline track = map.getPolylines().get(0);
 			assertEquals(Color.RED, track.getColor());
 			assertEquals(hebbalRoad, track.getPoints().get(track.getPoints().size() - 1));
 		} finally {
@@ -196,8 +214,13 @@ public class VehicleScreensTest {
 		assertEquals(4, markers().size());
 		replay.findViewById(R.id.play_btn).performClick();
 		assertEquals(route.getPoints().get(4), marker(4).getPosition());
+		replay.findViewById(R.id.pause_btn).performClick();
+		replay.findViewById(R.id.play_btn).performClick(); // at once: still one step each 400 ms
+		idle(400);
+		assertEquals(7, markers().size());
 		idle(4000);
 		assertEquals(10, markers().size());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no step after the last
 
 		replay.findViewById(R.id.handle).performClick();
 		assertEquals(View.VISIBLE, replay.findViewById(R.id.popup_window).getVisibility());
@@ -211,15 +234,29 @@ public class VehicleScreensTest {
 	}
 
 	@Test
+	public void leavingTheReplayStopsIt() throws Exception {
+		Intent intent = open(HistoryReplayMap.class, 0, "History", "2024-05-14", "2024-05-14").getIntent();
+		ActivityController<HistoryReplayMap> replay = Robolectric.buildActivity(HistoryReplayMap.class, intent).setup();
+		mapOf(replay.get());
+		Backend.until(() -> !map.getPolylines().isEmpty());
+		replay.pause().stop().destroy();
+		idle(800);
+		assertTrue(markers().isEmpty());
+	}
+
+	@Test
 	public void historyOfADayWithoutReportsShowsNoReplay() throws Exception {
 		HistoryReplayMap replay = open(HistoryReplayMap.class, 2, "History", "2024-05-14", "2024-05-14");
 		mapOf(replay);
-		Backend.until(() -> Backend.alert() != null);
+		Backend.until(() -> String.valueOf(Backend.alert()).startsWith("No data")); // the date pickers are alerts too
 		assertEquals("No data found for this duration. Please Log out and login again.", Backend.alert());
 		idle(2000);
 		assertTrue(map.getPolylines().isEmpty());
 		assertTrue(markers().isEmpty());
 		assertFalse(replay.isFinishing());
+		locationAt(KORAMANGALA);
+		shadowOf(replay).clickMenuItem(R.id.action_my_location); // no route point to show beside it
+		assertEquals(KORAMANGALA, marker(0).getPosition());
 	}
 
 	@Test
