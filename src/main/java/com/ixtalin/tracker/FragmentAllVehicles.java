@@ -333,6 +333,9 @@ import org.ksoap2.transport.HttpTransportSE;
 				LatLngBounds.Builder builder = new LatLngBounds.Builder();	//for map
 				for(i=0;i<listResponse.getResult().size();i++)
 				{
+					// A vehicle without a last location has no place on the map.
+					if(listResponse.getResult().get(i).getLastLocation() == null)
+						continue;
 					
 					
 					
@@ -1150,7 +1153,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	            		 listResponse = (DeviceListResponseWrapper) outputObject.getResponseObject();
 	            		 if(listResponse.getResultStatus().getStatusCode() != Constants.SERVER_SUCCESS_CODE)
 	            		 {
-	            			 VTSUtills.openAlert(FragmentAllVehicles.context, listResponse.getResultStatus().getStatusMessage() + " Please Log out and login again.");
+	            			 VTSUtills.openAlert(getActivity(), listResponse.getResultStatus().getStatusMessage() + " Please Log out and login again.");
 	            		 }
 	            	 }
 	            	 else if(count == 2)
@@ -1209,7 +1212,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	             }
 	             else 
 	             {
-	        		 VTSUtills.openAlert(FragmentAllVehicles.context, serviceResponse.getResponseMessage());               
+	        		 VTSUtills.openAlert(getActivity(), serviceResponse.getResponseMessage());               
 	             }
 	          } 
 	          catch (Exception e) 
@@ -1345,7 +1348,7 @@ class GetDeviceTask extends AsyncTask<String, Void, ServiceResponse>
             		 }
             		 else
             		 {
-            			 VTSUtills.openAlert(FragmentAllVehicles.context, listResponse.getResultStatus().getStatusMessage() + " Please Log out and login again.");
+            			 VTSUtills.openAlert(getActivity(), listResponse.getResultStatus().getStatusMessage() + " Please Log out and login again.");
             		 }
             	 }
             	 else if(count == 2)
@@ -1409,7 +1412,7 @@ class GetDeviceTask extends AsyncTask<String, Void, ServiceResponse>
                }
                else 
                {
-            	   VTSUtills.openAlert(FragmentAllVehicles.context, serviceResponse.getResponseMessage());    
+            	   VTSUtills.openAlert(getActivity(), serviceResponse.getResponseMessage());    
                }
            } 
            catch (Exception e) 
