@@ -11,6 +11,7 @@ import com.ixtalin.tracker.utills.Constants;
 import com.ixtalin.tracker.utills.OnTaskFinishListener;
 import com.ixtalin.tracker.utills.VTSUtills;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -89,9 +90,8 @@ public class DistanceReportTask extends AsyncTask<String, Void, ServiceResponse>
                 request.addProperty(toT);
                 request.addProperty(userid);
 
-                // 110 is ksoap2's SOAP 1.1 envelope version.
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                        110);
+                        SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
                 // Serializes the parameters in the form a .NET web service expects.
                 envelope.dotNet = true;

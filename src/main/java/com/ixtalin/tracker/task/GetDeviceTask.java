@@ -10,6 +10,7 @@ import com.ixtalin.tracker.utills.Constants;
 import com.ixtalin.tracker.utills.OnTaskFinishListener;
 import com.ixtalin.tracker.utills.VTSUtills;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -54,10 +55,9 @@ public class GetDeviceTask extends AsyncTask<String, Void, ServiceResponse> {
 
                 request.addProperty("argument", payload);
 
-                // 110 is ksoap2's SOAP 1.1 version. The dotNet flag below makes parameters
-                // serialize the way a .NET service expects.
+                // The dotNet flag below makes parameters serialize the way a .NET service expects.
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                        110);
+                        SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
                 envelope.dotNet = true;
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(

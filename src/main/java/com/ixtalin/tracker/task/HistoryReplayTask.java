@@ -11,6 +11,7 @@ import com.ixtalin.tracker.utills.Constants;
 import com.ixtalin.tracker.utills.OnTaskFinishListener;
 import com.ixtalin.tracker.utills.VTSUtills;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -86,9 +87,8 @@ public class HistoryReplayTask extends AsyncTask<String, Void, ServiceResponse> 
                 request.addProperty(from);
                 request.addProperty(toT);
 
-                // 110 selects SOAP 1.1 in ksoap2.
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                        110);
+                        SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
                 envelope.dotNet = true;
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(

@@ -12,6 +12,7 @@ import com.ixtalin.tracker.utills.Constants;
 import com.ixtalin.tracker.utills.OnTaskFinishListener;
 import com.ixtalin.tracker.utills.VTSUtills;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -57,7 +58,7 @@ public class LoginTask extends AsyncTask<String, Void, ServiceResponse> {
                 request.addProperty("argument", payload);
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                        110);
+                        SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
                 envelope.dotNet = true;
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(

@@ -15,6 +15,7 @@ import com.ixtalin.tracker.utills.VTSUtills;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -59,7 +60,7 @@ public class RegisterTask extends AsyncTask<String, Void, ServiceResponse> {
                 request.addProperty("argument", payload);
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                        110);
+                        SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
                 envelope.dotNet = true;
                 // Uses its own endpoint and action strings rather than the Constants values the
