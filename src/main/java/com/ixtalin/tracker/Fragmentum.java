@@ -57,7 +57,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener, Adapte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragmentum);
-		pref = getSharedPreferences("MyPref", 0);
+		pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		list = (ListView) findViewById(R.id.vehicle_list);
 		list.setOnItemClickListener(this);

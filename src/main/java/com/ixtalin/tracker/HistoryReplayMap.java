@@ -180,7 +180,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 			Toast.makeText(this, "Please Connect to the internet ",
 					Toast.LENGTH_SHORT).show();
 		}
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 																			// -
 																			// for
 																			// private

@@ -134,7 +134,7 @@ public class LiveTracking extends FragmentActivity implements
         live_device_id = getIntent().getStringExtra("live_tracking");
         date_time = getIntent().getStringExtra("live_lasttime");
         pref = getApplicationContext().getSharedPreferences(
-                "MyPref", 0);
+                "MyPref", MODE_PRIVATE);
         partnerid = pref.getString("partnerPreference", null);
         SENDER_ID = Constants.SENDERID;
 
@@ -491,7 +491,7 @@ public class LiveTracking extends FragmentActivity implements
     private String getDeviceListPayload() {
 
         pref = getApplicationContext().getSharedPreferences(
-                "MyPref", 0);
+                "MyPref", MODE_PRIVATE);
 
         GetDeviceRequest payload = new GetDeviceRequest();
         payload.setAppVersion(Constants.DEFAULT_APP_VERSION);

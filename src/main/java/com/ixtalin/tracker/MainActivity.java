@@ -96,11 +96,11 @@ public class MainActivity extends Activity implements View.OnClickListener,OnTas
 		login_button=(ImageView)findViewById(R.id.login_btn);
 
 		pref = getApplicationContext().getSharedPreferences("MyPref",
-				0); // 0 - for private mode
+				MODE_PRIVATE);
 		loginprefs = getApplicationContext().getSharedPreferences("Loginprefs",
-				0);
+				MODE_PRIVATE);
 		firsttimepref = getApplicationContext().getSharedPreferences("firsttimepref",
-				0);
+				MODE_PRIVATE);
 		cb.setChecked(false);
 		if(loginprefs.getBoolean("CHECKEDPreference", false)){
 			cb.setChecked(true);

@@ -65,7 +65,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 		vehiclesearch = (ListView) findViewById(R.id.listvehiclename);
 		listdetails = (ListView) findViewById(R.id.details);
 		context=getApplicationContext();
-		spf = context.getSharedPreferences("MyPref", 0);
+		spf = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		partnerid = spf.getString("partnerPreference", null);
 		System.out.println("partner ho = "+partnerid);
 		listResponse = Fragmentum.listResponsefrg;
