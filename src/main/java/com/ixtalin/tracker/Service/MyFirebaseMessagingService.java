@@ -74,12 +74,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void saveLog(Context context, String displayMessageToUser, String contentTextToUser, String alertTextToUser, String deviceId, String parking_alert) {
 
-        SharedPreferences preferencenm = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences preferencenm = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         String username = preferencenm.getString("userNamePreference", null);
 
-        String userName = username;
-        Log.d(TAG, "User Name: " + userName);
+        Log.d(TAG, "User Name: " + username);
         Log.d(TAG, "Message: " + displayMessageToUser);
         Log.d(TAG, "Content text to user: " + contentTextToUser);
         Log.d(TAG, "Alert text to user: " + alertTextToUser);
@@ -194,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mBuilder.setWhen(0);
                 mBuilder.setAutoCancel(true);
                 mBuilder.setContentTitle(contentTextToUser);
-                if(Build.VERSION.SDK_INT >= 20) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     mBuilder.setGroup("GROUP");
                     mBuilder.setGroupSummary(true);
                 }

@@ -106,7 +106,7 @@ public class UpdateAddressTask extends AsyncTask<String, Void, ServiceResponse> 
 
 					SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
 
-					result = ((SoapObject) resultsRequestSOAP).getProperty(0)
+					result = resultsRequestSOAP.getProperty(0)
 							.toString();
 				
 					Log.d("UPS", String.valueOf(resultsRequestSOAP));

@@ -199,8 +199,7 @@ public class ConnectionManager
 	}
 	
 	public DefaultHttpClient getHttpclient() {
-	    DefaultHttpClient httpclient = new DefaultHttpClient(getConnectionParams());
-	        return httpclient;
+	    return new DefaultHttpClient(getConnectionParams());
 	}
 	
 }
