@@ -91,7 +91,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	String address=null,SENDER_ID;
 	DeviceListResponseWrapper listResponse;
 	SharedPreferences sharedPrefs,pref;
-	Marker marker,p1;
+	Marker marker,selectedMarker;
 	RelativeLayout rl;
 	EditText autosearchvehicle;
 	ListView listviewVehicles;
@@ -344,8 +344,6 @@ import org.ksoap2.transport.HttpTransportSE;
 					int m_vehicle_type = listResponse.getResult().get(i).getVehicletype();
 					int m_status =listResponse.getResult().get(i).getLastLocation().getStatus();
 					m_heading =listResponse.getResult().get(i).getLastLocation().getHeading();
-					int dir=(int) (Math.round(m_heading/45) % 8);
-					Integer.parseInt(String.valueOf(dir));
 					// marker icon by vehicle type and status
 					if(m_vehicle_type==1)
 					{
@@ -814,7 +812,7 @@ import org.ksoap2.transport.HttpTransportSE;
 					    	
 					    	
 					    		 latlong=marker.getPosition();
-					    		 p1=marker;
+					    		 selectedMarker=marker;
 					    		 marker.hideInfoWindow();
 					    		 GetAddressTask task=new GetAddressTask(context);
 										task.execute(String.format(Constants.REVERSE_GEOCODE_URL,latlong.latitude,latlong.longitude));
@@ -1015,7 +1013,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			if(itemClickResult.getLastLocation() != null)
     		{  
 			
-			String arr=itemClickResult.DisplayName.toString();
+			String selectedName=itemClickResult.DisplayName.toString();
 				
 			System.out.println("item = "+itemClickResult.getDisplayName());
 					for(int i=0;i<markerlist.size();i++)
@@ -1025,7 +1023,7 @@ import org.ksoap2.transport.HttpTransportSE;
 						// that name, not "Bus 12". Every match goes into the same bounds, and the
 						// camera animates again after each one, ending on the box around all of
 						// them.
-						if(markerlist.get(i).getTitle().startsWith(arr + "\n"))
+						if(markerlist.get(i).getTitle().startsWith(selectedName + "\n"))
 						{
 							System.out.println(" marker "+markerlist.get(i).getTitle());
 							
@@ -1042,7 +1040,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		closeLoadingDialog();
 		progressDialog = ProgressDialog.show(getActivity(), "Loading", "Please Wait...");
 		// One Volley queue serves every lookup and is stopped in onDestroy. Volley delivers
-		// responses and errors on the main thread, so the fields and p1 can be touched directly.
+		// responses and errors on the main thread, so the fields and selectedMarker can be touched directly.
 		if (requestQueue == null) {requestQueue = Volley.newRequestQueue(getActivity());}
 		// With latitude 12.5 and longitude 77.25 this gives the base address + SENDER_ID + "/" +
 		// partnerid + "/12.5/77.25". Doubles use Java's default formatting, and a missing
@@ -1062,9 +1060,9 @@ import org.ksoap2.transport.HttpTransportSE;
                 	closeLoadingDialog();
                    
                 	 address=response.getString("add");
-                	 // Reopening p1's info window makes the adapter render again with the new
+                	 // Reopening selectedMarker's info window makes the adapter render again with the new
                 	 // address.
-                	 p1.showInfoWindow();
+                	 selectedMarker.showInfoWindow();
                  
                 }
                 catch(Exception e){
@@ -1170,7 +1168,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		            	 // getAddressViaRest opens it again when its reply arrives.
 		            	 if(mapcount != 1 && mapcount != 0)
 	            		 { 
-	            			 p1.showInfoWindow();
+	            			 selectedMarker.showInfoWindow();
 	            		 }
 	            		// The adapter is installed again after every lookup. getInfoContents reads
 	            		// address when the window is drawn, so it shows the latest fetched
@@ -1367,11 +1365,11 @@ class GetDeviceTask extends AsyncTask<String, Void, ServiceResponse>
             		 { 
 	            		 mapcount = 2;
 		            	 count = 2;
-		            	p1.hideInfoWindow();
+		            	selectedMarker.hideInfoWindow();
             		 }
             		 else 
             		 {
-            			 p1.showInfoWindow();
+            			 selectedMarker.showInfoWindow();
             			 
             			}
 	            	 

@@ -86,7 +86,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 	private ProgressDialog progressDialog = null;
 	private RequestQueue requestQueue;
-	Marker marker, p1, s1;
+	Marker marker, selectedMarker, s1;
 	Runnable rnd;
 	private LatLng latlong;
 	Tracker gps;
@@ -246,14 +246,14 @@ public class HistoryReplayMap extends FragmentActivity implements
 								latlong.longitude));
 						mapcount = 2;
 						count = 2;
-						p1.hideInfoWindow();
+						selectedMarker.hideInfoWindow();
 					} else {
-						p1.showInfoWindow();
+						selectedMarker.showInfoWindow();
 						View mapView = getSupportFragmentManager()
 								.findFragmentById(R.id.map).getView();
 						if (mapView.getViewTreeObserver().isAlive()) {
 							LatLngBounds bounds = new LatLngBounds.Builder()
-									.include(p1.getPosition()).build();
+									.include(selectedMarker.getPosition()).build();
 							googleMap.moveCamera(CameraUpdateFactory
 									.newLatLngBounds(bounds, 330));
 						}
@@ -610,10 +610,10 @@ public class HistoryReplayMap extends FragmentActivity implements
 			@Override
 			public boolean onMarkerClick(Marker arg0) {
 
-				// latlong and p1 remember the clicked marker for the address lookups.
+				// latlong and selectedMarker remember the clicked marker for the address lookups.
 				// GetAddressViaSoap also reads latlong rather than its argument.
 				latlong = arg0.getPosition();
-				p1 = arg0;
+				selectedMarker = arg0;
 				arg0.hideInfoWindow();
 				getAddressViaRest(latlong.latitude, latlong.longitude);
 
@@ -655,7 +655,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 							closeLoadingDialog();
 							address = (response.getString("add"));
 
-							p1.showInfoWindow();
+							selectedMarker.showInfoWindow();
 
 						} catch (Exception ex) {
 							Toast.makeText(HistoryReplayMap.this,
