@@ -424,7 +424,7 @@ public class LiveTracking extends FragmentActivity implements
             // Maps the heading in degrees to one of eight 45-degree sectors for the icon lookup.
             // Example: 100 / 45 = 2.22, rounded to 2; 350 / 45 = 7.78, rounded to 8 and wrapped to
             // 0. Headings from 0 to 360 land in 0..7.
-            int heading = Integer.parseInt(String.valueOf(Math.round(m_heading / 45) % 8));
+            int heading = (int) (Math.round(m_heading / 45) % 8);
             System.out.println("veh = " + m_vehicle_type);
 
             if (m_status == Constants.IN_MOTION) {

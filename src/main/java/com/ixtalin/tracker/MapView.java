@@ -44,7 +44,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.ixtalin.tracker.model.GeoCoingResultWrapper;
 import com.ixtalin.tracker.model.GetDeviceRequest;
-import com.ixtalin.tracker.model.Result;
 import com.ixtalin.tracker.model.ServiceResponse;
 import com.ixtalin.tracker.task.GetAddressTask;
 import com.ixtalin.tracker.task.MarshalDouble;
@@ -146,8 +145,8 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
         temperature = getIntent().getDoubleExtra(Constants.TEMPERATURE,0);
         Stoppagetime = getIntent().getStringExtra("StoppageReport");
 
-        // Only status 22 keeps the speed from the intent. Every other status shows a speed of 0.
-        if(intentStatus != 22)
+        // Only IN_MOTION keeps the speed from the intent. Every other status shows a speed of 0.
+        if(intentStatus != Constants.IN_MOTION)
         {
             speed = "0";
         }
@@ -433,14 +432,14 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
         if (status == TextToSpeech.SUCCESS) {
 
             // Speech is on unless the user turned it off. The default is true.
-            Boolean tf = sharedPrefs.getBoolean("prefselectvolume", true);
+            Boolean speakAddress = sharedPrefs.getBoolean("prefselectvolume", true);
 
             int result = textToSpeech.setLanguage(Locale.UK);
             if (result == TextToSpeech.LANG_MISSING_DATA
                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "This Language is not supported");
             } else {
-                if (address != null && tf) {
+                if (address != null && speakAddress) {
                     // QUEUE_FLUSH drops anything still queued, so a later engine speaking the same
                     // address does not stack up.
                     textToSpeech.speak(address, TextToSpeech.QUEUE_FLUSH, null);
@@ -511,7 +510,7 @@ public class MapView extends FragmentActivity implements OnTaskFinishListener, T
                         // initilizeMap has already run by this point. If the result list is empty,
                         // get(0) throws, the catch below only prints it, and UpdateAddressTask is
                         // skipped.
-                        address = ((Result) resultWrapper.getResults().get(0)).getFormattedAddress();
+                        address = resultWrapper.getResults().get(0).getFormattedAddress();
                         UpdateAddressTask task = new UpdateAddressTask(this);
                         task.execute(latitude_all, longitute_all, address, String.valueOf(DeviceId), dateTime);
                     }
