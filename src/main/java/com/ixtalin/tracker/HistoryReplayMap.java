@@ -71,18 +71,18 @@ public class HistoryReplayMap extends FragmentActivity implements
 	SharedPreferences sharedPrefs;
 	HistoryListResponceWrapper listResponse;
 	String address = null;
-	int mapResource = 0, counterror = 0, mapResourceaa = 0, pp = 1;
+	int mapResource = 0, counterror = 0, mapResourceaa = 0, playState = 1;
 	private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 
-	private int i = 0, plan = 0;
+	private int i = 0, nextPoint = 0;
 	private Handler mHandler = new Handler();
 	private Handler hHandler = new Handler();
 	ArrayList<Marker> markerlist = new ArrayList<Marker>();
 	ArrayList<Integer> iconlist = new ArrayList<Integer>();
 	private ImageView play, pause;
-	TextView amu1, amu2, amu3, amu4, amu5, amu6, texttime;
-	private double amule1, amule2, amule3, amule4, amule5, amule6, m_heading;
-	private int count, mapcount = 0, key = 0, datacount;
+	TextView maxSpeedText, averageSpeedText, travelDistanceText, runningMinutesText, idleMinutesText, stopMinutesText, texttime;
+	private double maxSpeed, averageSpeed, travelDistance, runningMinutes, idleMinutes, stopMinutes, m_heading;
+	private int count, mapcount = 0, popupState = 0, datacount;
 
 	private ProgressDialog progressDialog = null;
 	private RequestQueue requestQueue;
@@ -106,12 +106,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 		mapFragment.getMapAsync(this);
 		play = (ImageView) findViewById(R.id.play_btn);
 		pause = (ImageView) findViewById(R.id.pause_btn);
-		amu1 = (TextView) findViewById(R.id.amule2);
-		amu2 = (TextView) findViewById(R.id.amule4);
-		amu3 = (TextView) findViewById(R.id.amule6);
-		amu4 = (TextView) findViewById(R.id.amule8);
-		amu5 = (TextView) findViewById(R.id.amule10);
-		amu6 = (TextView) findViewById(R.id.amule12);
+		maxSpeedText = (TextView) findViewById(R.id.amule2);
+		averageSpeedText = (TextView) findViewById(R.id.amule4);
+		travelDistanceText = (TextView) findViewById(R.id.amule6);
+		runningMinutesText = (TextView) findViewById(R.id.amule8);
+		idleMinutesText = (TextView) findViewById(R.id.amule10);
+		stopMinutesText = (TextView) findViewById(R.id.amule12);
 		sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		display = sharedPrefs.getString("prefmapdisplay", "normal");
@@ -123,14 +123,14 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				// key 0 means the popup is hidden. The texts are refilled on every opening, so
+				// popupState 0 means the popup is hidden. The texts are refilled on every opening, so
 				// before the history loads they show 0.0.
-				if (key == 0) {
-					key = 1;
+				if (popupState == 0) {
+					popupState = 1;
 					settext();
 					popup.setVisibility(View.VISIBLE);
-				} else if (key == 1) {
-					key = 0;
+				} else if (popupState == 1) {
+					popupState = 0;
 					popup.setVisibility(View.GONE);
 				}
 			}
@@ -155,7 +155,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 				public void onClick(View v) {
 					play.setVisibility(View.INVISIBLE);
 					pause.setVisibility(View.VISIBLE);
-					pp = 1;
+					playState = 1;
 					// A step still pending from before the pause would start a second chain.
 					hHandler.removeCallbacksAndMessages(null);
 					addmarker();
@@ -170,7 +170,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 				public void onClick(View v) {
 					pause.setVisibility(View.INVISIBLE);
 					play.setVisibility(View.VISIBLE);
-					pp = 0;
+					playState = 0;
 					Toast.makeText(getApplicationContext(), "Paused",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -181,21 +181,18 @@ public class HistoryReplayMap extends FragmentActivity implements
 					Toast.LENGTH_SHORT).show();
 		}
 		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-																			// -
-																			// for
-																			// private
 		partnerid = pref.getString("partnerPreference", null);
 		SENDER_ID = Constants.SENDERID;
 
 	}
 
 	private void settext() {
-		amu1.setText(" : " + amule1 + " kph");
-		amu2.setText(" : " + amule2 + " kph");
-		amu3.setText(" : " + amule3 + " kms");
-		amu4.setText(" : " + amule4 + " mins");
-		amu5.setText(" : " + amule5 + " mins");
-		amu6.setText(" : " + amule6 + " mins");
+		maxSpeedText.setText(" : " + maxSpeed + " kph");
+		averageSpeedText.setText(" : " + averageSpeed + " kph");
+		travelDistanceText.setText(" : " + travelDistance + " kms");
+		runningMinutesText.setText(" : " + runningMinutes + " mins");
+		idleMinutesText.setText(" : " + idleMinutes + " mins");
+		stopMinutesText.setText(" : " + stopMinutes + " mins");
 	}
 
 	@Override
@@ -344,12 +341,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 			// Only this value is rounded: 42.6 becomes 43.0. The other figures are shown as
 			// received.
 			double rounds = Math.round(listResponse.getResult().getAs());
-			amule1 = listResponse.getResult().getMs();
-			amule2 = rounds;
-			amule3 = listResponse.getResult().getDs();
-			amule4 = listResponse.getResult().getRd();
-			amule5 = listResponse.getResult().getId();
-			amule6 = listResponse.getResult().getSd();
+			maxSpeed = listResponse.getResult().getMs();
+			averageSpeed = rounds;
+			travelDistance = listResponse.getResult().getDs();
+			runningMinutes = listResponse.getResult().getRd();
+			idleMinutes = listResponse.getResult().getId();
+			stopMinutes = listResponse.getResult().getSd();
 
 			for (i = 0; i < listResponse.getResult().getRp().size(); i++) {
 				// datacount limits addmarker and stays 0 when the route is empty.
@@ -360,9 +357,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 				// Buckets the heading into eight 45-degree sectors, 0 to 7, which pick the icon
 				// variant. A heading of 100 gives round(2.22) = 2; 350 gives round(7.78) = 8,
 				// which the modulo wraps back to 0.
-				int heading = Integer
-						.parseInt(String.valueOf(((long) (long) (Math
-								.round(m_heading / ((float) 45))) % 8)));
+				int heading = (int) (Math.round(m_heading / 45) % 8);
 
 				if (listResponse.getResult().getRp().get(i).getSt() == Constants.IN_MOTION) {
 					status = "Motion";
@@ -437,8 +432,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 	}
 
 	/**
-	 * Draws at most one stored marker per call, at index plan, then posts itself again after 400
-	 * ms while pp is 1 and points remain. plan is never reset, so pause followed by play continues
+	 * Draws at most one stored marker per call, at index nextPoint, then posts itself again after 400
+	 * ms while playState is 1 and points remain. nextPoint is never reset, so pause followed by play continues
 	 * from the next point rather than starting over. A route of 50 points takes about 20 seconds to
 	 * replay.
 	 */
@@ -449,14 +444,14 @@ public class HistoryReplayMap extends FragmentActivity implements
 		// t is false, so this body runs exactly once per call.
 		do {
 			try {
-				if (plan < datacount) {
+				if (nextPoint < datacount) {
 
 					googleMap.addMarker(new MarkerOptions()
-							.position(markerlist.get(plan).getPosition())
-							.title(markerlist.get(plan).getTitle())
+							.position(markerlist.get(nextPoint).getPosition())
+							.title(markerlist.get(nextPoint).getTitle())
 							.icon(BitmapDescriptorFactory.fromResource(iconlist
-									.get(plan))));
-					plan++;
+									.get(nextPoint))));
+					nextPoint++;
 				} else {
 					break;
 				}
@@ -466,8 +461,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 				break;
 			}
 		} while (t);
-		// After the last point, or once pp is set to 0, no further step is posted.
-		if (pp == 1 && plan < datacount) {
+		// After the last point, or once playState is set to 0, no further step is posted.
+		if (playState == 1 && nextPoint < datacount) {
 			hHandler.postDelayed(new Runnable() {
 				public void run() {
 					addmarker();
