@@ -66,7 +66,7 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 
 		 System.out.println("REGISTER REGID "+gcmregid);
 		 try {
-			  if (Build.VERSION.SDK_INT > 25) {   email = TelephoneUtils.getemail(this);
+			  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {   email = TelephoneUtils.getemail(this);
 			  }else{ 
 			    email="abc@gmail.com";  
 			  }  
@@ -116,11 +116,11 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 					}
 
 					editusername.setError(null);
-					RegisterTask rtast = new RegisterTask(RegisterMe.this);
-					rtast.execute(getRegisterPayload());
+					RegisterTask task = new RegisterTask(RegisterMe.this);
+					task.execute(getRegisterPayload());
 				} else {
 					Toast.makeText(RegisterMe.this,
-							"Please Connect to the internet ", 1).show();
+							"Please Connect to the internet ", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -179,7 +179,7 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 		payload.setMobileNumber("0123456789");
 		payload.setDOB(exactdate);
 		String imei= null;
-		if(Build.VERSION.SDK_INT>=29)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
 		{
 			imei = android.provider.Settings.Secure.getString(
 					getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
@@ -260,7 +260,7 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 				"MMM-dd-yyyy", Locale.ENGLISH);
 		SimpleDateFormat formatter = new SimpleDateFormat("MMM-dd-yyyy",
 				Locale.ENGLISH);
-		SimpleDateFormat formatoutpzut = new SimpleDateFormat("yyyy-mm-dd",
+		SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-mm-dd",
 				Locale.ENGLISH);
 
 		dialogBuilder.setTitle("Select DOB");
@@ -313,7 +313,7 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 						edit_date.setText(dateViewFormatter.format(choosen
 								.getTime()));
 
-						SimpleDateFormat formatoutpzut = new SimpleDateFormat(
+						SimpleDateFormat outputFormat = new SimpleDateFormat(
 								"yyyy-MM-dd");
 
 						SimpleDateFormat formatter = new SimpleDateFormat(
@@ -326,8 +326,8 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 						try {
 							date = formatter.parse(dateInString);
 							System.out.println(date);
-							System.out.println(formatoutpzut.format(date));
-							exactdate = formatoutpzut.format(date);
+							System.out.println(outputFormat.format(date));
+							exactdate = outputFormat.format(date);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -337,9 +337,8 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 				});
 		final AlertDialog dialog = dialogBuilder.create();
 
-		DatePicker.OnDateChangedListener dateChangedListener;
 		// dates in the future are shown in red and cannot be chosen
-		datePicker.init(year, month, day, dateChangedListener = new DatePicker.OnDateChangedListener() {
+		datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
 			@Override
 			public void onDateChanged(DatePicker view, int year,
 					int monthOfYear, int dayOfMonth) {
