@@ -103,8 +103,7 @@ public class FragmentAllNotification extends Fragment {
 			
 			System.out.println("SIZE "+totalResult.size());
 			
-			// An empty table leaves the list without an adapter and shows "No Data!". The literal
-			// 1 equals Toast.LENGTH_LONG.
+			// An empty table leaves the list without an adapter and shows "No Data!".
 			if(totalResult.size()!=0){
 		
 		    NotificationListAdapter adapter = new NotificationListAdapter(context,totalResult);
@@ -115,7 +114,7 @@ public class FragmentAllNotification extends Fragment {
 		}
 			else
 			{
-				Toast.makeText(context, "No Data!", 1).show();
+				Toast.makeText(context, "No Data!", Toast.LENGTH_LONG).show();
 				
 			}
 		}catch(Exception e){

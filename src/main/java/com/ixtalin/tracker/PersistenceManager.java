@@ -31,7 +31,7 @@ public class PersistenceManager extends SQLiteOpenHelper
 				if (instance == null)
 				{
 					instance = new PersistenceManager(context,
-							"vts11_db", null, 1);
+							Constants.DATABASE_NAME, null, Constants.DATABASE_VERSION);
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class PersistenceManager extends SQLiteOpenHelper
 		}
 		
 		//for updating the address of a location row matched by date time and device id
-		public int updateValues(SQLiteDatabase db,String tabxleName,String address,String DeviceId,String dateTime)
+		public int updateValues(SQLiteDatabase db,String tableName,String address,String DeviceId,String dateTime)
 		{
 			String where = "DateTime=? AND DeviceId=?";
 			ContentValues cv = new ContentValues();

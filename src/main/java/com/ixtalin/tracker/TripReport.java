@@ -170,7 +170,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 					System.out.println("NO");
 					
 					
-					Toast.makeText(this, "NO DATA FOUND FOR THIS DURATION, PLEASE SELECT DIFFERENT DATE", 1).show();
+					Toast.makeText(this, "NO DATA FOUND FOR THIS DURATION, PLEASE SELECT DIFFERENT DATE", Toast.LENGTH_LONG).show();
 					
 				}
 			} else {
@@ -186,13 +186,13 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String DeviceId = listResponse.getResult().get(position).getDeviceID();
 		System.out.println("AVS DEVICE ID " + DeviceId);
-		vehicleno.setText((CharSequence) listResponse.getResult().get(position).getDisplayName());
+		vehicleno.setText(listResponse.getResult().get(position).getDisplayName());
 		vehiclesearch.setVisibility(View.GONE);
 		vehiclesearch.setAdapter(null);
 		cheeseAdapter.notifyDataSetChanged();
 
 		if (dateSelected == 0) {
-			Toast.makeText(this, "Please Select date first", 0).show();
+			Toast.makeText(this, "Please Select date first", Toast.LENGTH_SHORT).show();
 		} else {
 
 			if (Online.isOnline(this)) {
@@ -202,7 +202,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 				from = null;
 				dateSelected = 0;
 			} else {
-				Toast.makeText(this, "Please Connect to the internet ", 0).show();
+				Toast.makeText(this, "Please Connect to the internet ", Toast.LENGTH_SHORT).show();
 
 			}
 		}
