@@ -81,13 +81,11 @@ public class FragmentAllNotification extends Fragment {
 				
 				Notification_Model nmodel = new Notification_Model();
 				
-				// Clm_msgtouser is stored via setDate, Clm_contentToUser via setTime,
-				// Clm_alertToUser via setMoney and Clm_currenttime via setCurrenttime.
-				nmodel.setDate(cursor.getString(m_mstToUser));
+				nmodel.setMessage(cursor.getString(m_mstToUser));
 				
-				nmodel.setTime(cursor.getString(m_contentToUSer));
+				nmodel.setTitle(cursor.getString(m_contentToUSer));
 				
-				nmodel.setMoney(cursor.getString(m_alertToUser));
+				nmodel.setAlertType(cursor.getString(m_alertToUser));
 				
 				nmodel.setCurrenttime(cursor.getString(m_currenttime));
 				

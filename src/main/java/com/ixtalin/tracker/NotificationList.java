@@ -72,9 +72,9 @@ public class NotificationList extends Activity {
 						Notification_Model nmodel = new Notification_Model();
 
 
-						nmodel.setDate(cursor.getString(m_mstToUser));
-						nmodel.setTime(cursor.getString(m_contentToUSer));
-						nmodel.setMoney(cursor.getString(m_alertToUser));
+						nmodel.setMessage(cursor.getString(m_mstToUser));
+						nmodel.setTitle(cursor.getString(m_contentToUSer));
+						nmodel.setAlertType(cursor.getString(m_alertToUser));
 						nmodel.setCurrenttime(cursor.getString(m_currenttime));
 						System.out.println("DATA "+cursor.getString(m_alertToUser)+" \n "+cursor.getString(m_contentToUSer));
 

@@ -49,10 +49,10 @@ public class NotificationListAdapter extends BaseAdapter {
 			rowView = inflater.inflate(R.layout.notificaion_list_items, null);
 		}
 
-		TextView deviceName = (TextView) rowView.findViewById(R.id.textView1);
+		TextView message = (TextView) rowView.findViewById(R.id.textView1);
 		TextView currenttime = (TextView) rowView.findViewById(R.id.textView2);
-		deviceName.setText(dataList.get(position).getDate());
-		System.out.println("dataList.get(position).getDate()"+dataList.get(position).getDate());
+		message.setText(dataList.get(position).getMessage());
+		System.out.println("dataList.get(position).getMessage()"+dataList.get(position).getMessage());
 
 		currenttime.setText(dataList.get(position).getCurrenttime());
 

@@ -1,30 +1,30 @@
 package com.ixtalin.tracker.model;
 
 /**
- * A stored alert: date holds the message, time the title, money the alert type and currenttime
- * when it arrived (GCMDetails columns, in that order).
+ * A stored alert: its message, title, alert type and currenttime when it arrived (GCMDetails
+ * columns, in that order).
  */
 public class Notification_Model {
 
-	private String date;
-	private String time;
-	private String money;
+	private String message;
+	private String title;
+	private String alertType;
 	private String currenttime;
 
-	public String getDate() {
-		return date;
+	public String getMessage() {
+		return message;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
+	public void setAlertType(String alertType) {
+		this.alertType = alertType;
 	}
 
 	public String getCurrenttime() {
