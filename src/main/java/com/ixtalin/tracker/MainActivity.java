@@ -83,11 +83,11 @@ public class MainActivity extends Activity implements View.OnClickListener,OnTas
 		if (!hasPermissions(mContext, PERMISSIONS)) {
 			ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS, REQUEST);
 		}
-		TextView txtloadsavedcriteria = (TextView) findViewById(R.id.please_login);
+		TextView pleaseLogin = (TextView) findViewById(R.id.please_login);
 		cb=(CheckBox)findViewById(R.id.checkBox1);
-		Typeface crimson = Typeface.createFromAsset(getAssets(),
+		Typeface loginFont = Typeface.createFromAsset(getAssets(),
 				"fonts/world of water.ttf");
-		txtloadsavedcriteria.setTypeface(crimson);
+		pleaseLogin.setTypeface(loginFont);
 
 		userName = (EditText) findViewById(R.id.username);
 		passWord = (EditText) findViewById(R.id.password);

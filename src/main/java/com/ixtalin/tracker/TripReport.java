@@ -38,7 +38,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 	private int month;
 	private int year;
 	ListView vehiclesearch;
-	ArrayAdapter<String> cheeseAdapter;
+	ArrayAdapter<String> vehicleNameAdapter;
 
 	ArrayAdapter<String> arrayAdapter;
 	private DeviceListResponseWrapper listResponse;
@@ -94,13 +94,13 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 				System.out.println(name);
 				arrname.add(name);
 			}
-			cheeseAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1,
+			vehicleNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1,
 					arrname);
 			vehiclesearch.setVisibility(View.VISIBLE);
 			listdetails.setVisibility(View.INVISIBLE);
-			vehiclesearch.setAdapter(cheeseAdapter);
+			vehiclesearch.setAdapter(vehicleNameAdapter);
 			
-			cheeseAdapter.notifyDataSetChanged();
+			vehicleNameAdapter.notifyDataSetChanged();
 		}
 		if (v.getId() == R.id.cal) {
 			new DatePickerDialog(TripReport.this, new DatePickerDialog.OnDateSetListener() {
@@ -189,7 +189,7 @@ public class TripReport extends Activity implements View.OnClickListener, Adapte
 		vehicleno.setText(listResponse.getResult().get(position).getDisplayName());
 		vehiclesearch.setVisibility(View.GONE);
 		vehiclesearch.setAdapter(null);
-		cheeseAdapter.notifyDataSetChanged();
+		vehicleNameAdapter.notifyDataSetChanged();
 
 		if (dateSelected == 0) {
 			Toast.makeText(this, "Please Select date first", Toast.LENGTH_SHORT).show();

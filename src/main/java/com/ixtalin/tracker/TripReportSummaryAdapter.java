@@ -16,25 +16,25 @@ import java.util.Calendar;
 public class TripReportSummaryAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<TripReportModel> navDrawerItems;
+	private ArrayList<TripReportModel> tripList;
 
 	
-	public TripReportSummaryAdapter(Context context, ArrayList<TripReportModel> navDrawerItems){
+	public TripReportSummaryAdapter(Context context, ArrayList<TripReportModel> tripList){
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.tripList = tripList;
 	
 
 	}
 
 	@Override
 	public int getCount() {
-		return navDrawerItems.size();
+		return tripList.size();
 	}
 
 	@Override
 	public TripReportModel getItem(int position)
 	{
-		return navDrawerItems.get(position);
+		return tripList.get(position);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class TripReportSummaryAdapter extends BaseAdapter {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat _datFormat = new SimpleDateFormat("HH:mm:ss");
 
-		String date = navDrawerItems.get(position).getStarttime();
+		String date = tripList.get(position).getStarttime();
 		// Takes the characters from index 6 up to the first '+' as epoch milliseconds. For
 		// example, a six-character prefix followed by "1500000000000+0000" gives 1500000000000. A
 		// value with no '+', or shorter than six characters, throws here.
@@ -82,17 +82,17 @@ public class TripReportSummaryAdapter extends BaseAdapter {
 		// The date part is dropped.
 		datestart.setText(_datFormat.format(calendar.getTime()));
 
-		String dateend = navDrawerItems.get(position).getEndtime();
+		String dateend = tripList.get(position).getEndtime();
 		String endmillisend = dateend.substring(6, dateend.indexOf('+'));
 		Long endmillis = Long.valueOf(endmillisend);
 		calendar.setTimeInMillis(endmillis);
 
 
-		startaddress.setText(navDrawerItems.get(position).getStartingAddress());
-		endaddress.setText(navDrawerItems.get(position).getEndAddress());
-		distance.setText(navDrawerItems.get(position).getTripDistance()+" "+"KM");
-		moving.setText(navDrawerItems.get(position).getTripDuration());
-		avgspeed.setText(navDrawerItems.get(position).getAverageSpeed());
+		startaddress.setText(tripList.get(position).getStartingAddress());
+		endaddress.setText(tripList.get(position).getEndAddress());
+		distance.setText(tripList.get(position).getTripDistance()+" "+"KM");
+		moving.setText(tripList.get(position).getTripDuration());
+		avgspeed.setText(tripList.get(position).getAverageSpeed());
 		// Labels are 1-based: the first row reads "Trip-1".
 		trip.setText("Trip-"+ (position+1));
 	     return v;
