@@ -91,11 +91,11 @@ import org.ksoap2.transport.HttpTransportSE;
 	String address=null,SENDER_ID;
 	DeviceListResponseWrapper listResponse;
 	SharedPreferences sharedPrefs,pref;
-	Marker marker,selectedMarker;
+	Marker marker,clickedMarker;
 	RelativeLayout rl;
 	EditText autosearchvehicle;
 	ListView listviewVehicles;
-	int mapResource=0,mapResourceaa=0,DeviceId;
+	int mapResource=0,myLocationResource=0,DeviceId;
 	private double m_heading = 1.0;
 	private int i,count=0,mapcount=0;
 	ImageView cross;
@@ -812,7 +812,7 @@ import org.ksoap2.transport.HttpTransportSE;
 					    	
 					    	
 					    		 latlong=marker.getPosition();
-					    		 selectedMarker=marker;
+					    		 clickedMarker=marker;
 					    		 marker.hideInfoWindow();
 					    		 GetAddressTask task=new GetAddressTask(context);
 										task.execute(String.format(Constants.REVERSE_GEOCODE_URL,latlong.latitude,latlong.longitude));
@@ -894,8 +894,8 @@ import org.ksoap2.transport.HttpTransportSE;
 		            // Address:".
 		            if (googleMap != null) {
 		            	LatLng my_location = new LatLng(mylatitude, mylongitude);
-		            	mapResourceaa=R.drawable.ic_latitude;
-		            	googleMap.addMarker(new MarkerOptions().position(my_location).icon(BitmapDescriptorFactory.fromResource(mapResourceaa)));
+		            	myLocationResource=R.drawable.ic_latitude;
+		            	googleMap.addMarker(new MarkerOptions().position(my_location).icon(BitmapDescriptorFactory.fromResource(myLocationResource)));
 		            }
 		        }
 		        else
@@ -1040,7 +1040,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		closeLoadingDialog();
 		progressDialog = ProgressDialog.show(getActivity(), "Loading", "Please Wait...");
 		// One Volley queue serves every lookup and is stopped in onDestroy. Volley delivers
-		// responses and errors on the main thread, so the fields and selectedMarker can be touched directly.
+		// responses and errors on the main thread, so the fields and clickedMarker can be touched directly.
 		if (requestQueue == null) {requestQueue = Volley.newRequestQueue(getActivity());}
 		// With latitude 12.5 and longitude 77.25 this gives the base address + SENDER_ID + "/" +
 		// partnerid + "/12.5/77.25". Doubles use Java's default formatting, and a missing
@@ -1060,9 +1060,9 @@ import org.ksoap2.transport.HttpTransportSE;
                 	closeLoadingDialog();
                    
                 	 address=response.getString("add");
-                	 // Reopening selectedMarker's info window makes the adapter render again with the new
+                	 // Reopening clickedMarker's info window makes the adapter render again with the new
                 	 // address.
-                	 selectedMarker.showInfoWindow();
+                	 clickedMarker.showInfoWindow();
                  
                 }
                 catch(Exception e){
@@ -1168,7 +1168,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		            	 // getAddressViaRest opens it again when its reply arrives.
 		            	 if(mapcount != 1 && mapcount != 0)
 	            		 { 
-	            			 selectedMarker.showInfoWindow();
+	            			 clickedMarker.showInfoWindow();
 	            		 }
 	            		// The adapter is installed again after every lookup. getInfoContents reads
 	            		// address when the window is drawn, so it shows the latest fetched
@@ -1365,11 +1365,11 @@ class GetDeviceTask extends AsyncTask<String, Void, ServiceResponse>
             		 { 
 	            		 mapcount = 2;
 		            	 count = 2;
-		            	selectedMarker.hideInfoWindow();
+		            	clickedMarker.hideInfoWindow();
             		 }
             		 else 
             		 {
-            			 selectedMarker.showInfoWindow();
+            			 clickedMarker.showInfoWindow();
             			 
             			}
 	            	 

@@ -71,7 +71,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	SharedPreferences sharedPrefs;
 	HistoryListResponceWrapper listResponse;
 	String address = null;
-	int mapResource = 0, counterror = 0, mapResourceaa = 0, playState = 1;
+	int mapResource = 0, counterror = 0, myLocationResource = 0, playState = 1;
 	private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 
 	private int i = 0, nextPoint = 0;
@@ -86,7 +86,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 	private ProgressDialog progressDialog = null;
 	private RequestQueue requestQueue;
-	Marker marker, selectedMarker, s1;
+	Marker marker, clickedMarker, s1;
 	Runnable rnd;
 	private LatLng latlong;
 	Tracker gps;
@@ -243,14 +243,14 @@ public class HistoryReplayMap extends FragmentActivity implements
 								latlong.longitude));
 						mapcount = 2;
 						count = 2;
-						selectedMarker.hideInfoWindow();
+						clickedMarker.hideInfoWindow();
 					} else {
-						selectedMarker.showInfoWindow();
+						clickedMarker.showInfoWindow();
 						View mapView = getSupportFragmentManager()
 								.findFragmentById(R.id.map).getView();
 						if (mapView.getViewTreeObserver().isAlive()) {
 							LatLngBounds bounds = new LatLngBounds.Builder()
-									.include(selectedMarker.getPosition()).build();
+									.include(clickedMarker.getPosition()).build();
 							googleMap.moveCamera(CameraUpdateFactory
 									.newLatLngBounds(bounds, 330));
 						}
@@ -524,14 +524,14 @@ public class HistoryReplayMap extends FragmentActivity implements
 						View mapView = getSupportFragmentManager()
 								.findFragmentById(R.id.map).getView();
 
-						mapResourceaa = R.drawable.ic_latitude;
+						myLocationResource = R.drawable.ic_latitude;
 
 						// Adds a new marker at the device position on every selection; earlier
 						// ones stay on the map.
 						googleMap.addMarker(new MarkerOptions()
 								.position(my_location)
 								.icon(BitmapDescriptorFactory
-										.fromResource(mapResourceaa)));
+										.fromResource(myLocationResource)));
 						if (mapView.getViewTreeObserver().isAlive()) {
 							LatLngBounds bounds = new LatLngBounds.Builder()
 									.include(my_location)
@@ -605,10 +605,10 @@ public class HistoryReplayMap extends FragmentActivity implements
 			@Override
 			public boolean onMarkerClick(Marker arg0) {
 
-				// latlong and selectedMarker remember the clicked marker for the address lookups.
+				// latlong and clickedMarker remember the clicked marker for the address lookups.
 				// GetAddressViaSoap also reads latlong rather than its argument.
 				latlong = arg0.getPosition();
-				selectedMarker = arg0;
+				clickedMarker = arg0;
 				arg0.hideInfoWindow();
 				getAddressViaRest(latlong.latitude, latlong.longitude);
 
@@ -650,7 +650,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 							closeLoadingDialog();
 							address = (response.getString("add"));
 
-							selectedMarker.showInfoWindow();
+							clickedMarker.showInfoWindow();
 
 						} catch (Exception ex) {
 							Toast.makeText(HistoryReplayMap.this,

@@ -83,7 +83,7 @@ public class LiveTracking extends FragmentActivity implements
     Marker marker;
 
     int mapResource = 0;
-    int mapResourceaa = 0;
+    int myLocationResource = 0;
 
     private Handler mHandler = new Handler();
     SharedPreferences sharedPrefs;
@@ -565,10 +565,10 @@ public class LiveTracking extends FragmentActivity implements
                         final LatLng my_location = new LatLng(mylatitude, mylongitude);
 
                         final View mapView = getSupportFragmentManager().findFragmentById(R.id.map).getView();
-                        mapResourceaa = R.drawable.ic_latitude;
+                        myLocationResource = R.drawable.ic_latitude;
                         googleMap.addMarker(new MarkerOptions()
                                 .position(my_location)
-                                .icon(BitmapDescriptorFactory.fromResource(mapResourceaa)));
+                                .icon(BitmapDescriptorFactory.fromResource(myLocationResource)));
                         // marker here is the vehicle marker, still null before the first successful
                         // device update.
                         if (mapView.getViewTreeObserver().isAlive()) {
