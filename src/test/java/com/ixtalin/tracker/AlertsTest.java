@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11, 12 and 13: a push alert received, the alerts of one vehicle with clear log, all alerts. */
+/** A push alert received, the alerts of one vehicle with clear log, all alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 

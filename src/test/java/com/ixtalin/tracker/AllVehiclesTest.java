@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: all vehicles on one map, the name search and a marker's address. */
+/** All vehicles on one map, the name search and a marker's address. */
 @RunWith(RobolectricTestRunner.class)
 public class AllVehiclesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the dashboard after login lists the vehicles, stores their last locations and offers the screens by the flags. */
+/** The dashboard after login lists the vehicles, stores their last locations and offers the screens by the flags. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 16: log in from the app's start, remember me, and log out. */
+/** Log in from the app's start, remember me, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 14, the profile picture full screen, and job 15, the settings the maps, speech and alerts read. */
+/** The profile picture full screen, and the settings the maps, speech and alerts read. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: register from the login screen's link, with the date-of-birth picker. */
+/** Register from the login screen's link, with the date-of-birth picker. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

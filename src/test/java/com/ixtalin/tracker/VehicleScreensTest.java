@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 10: the vehicle screens, reached from the dashboard as a user reaches them. */
+/** The vehicle screens, reached from the dashboard as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleScreensTest {
 
