@@ -163,7 +163,6 @@ public class RegisterMe extends Activity implements OnTaskFinishListener {
 
 		edit_date = (EditText) findViewById(R.id.filldate);
 		editpasword = (EditText) findViewById(R.id.edit_password);
-		edit_date = (EditText) findViewById(R.id.filldate);
 		dpRes = (RelativeLayout) findViewById(R.id.pickdate);
 
 	}
