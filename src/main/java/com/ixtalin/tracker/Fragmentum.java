@@ -213,7 +213,8 @@ public class Fragmentum extends Activity implements OnTaskFinishListener, Adapte
 				{ Constants.S12_PREFRENCE, "Alerts of this vehicle" },
 				{ Constants.S15_PREFRENCE, "Distance report" } };
 		for (String[] feature : features) {
-			if (offered(feature[0]))
+			// Without a last location there is no position to show on the map.
+			if (offered(feature[0]) && !(feature[1].equals("Go to map") && result.getLastLocation() == null))
 				labels.add(feature[1]);
 		}
 		new AlertDialog.Builder(this).setTitle(result.getDisplayName())
@@ -229,7 +230,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener, Adapte
 		final LastLocation location = result.getLastLocation();
 		if (label.equals("Live tracking")) {
 			startActivity(new Intent(this, LiveTracking.class).putExtra("live_tracking", result.getDeviceID())
-					.putExtra("live_lasttime", location.getDateTime()));
+					.putExtra("live_lasttime", location == null ? null : location.getDateTime()));
 		} else if (label.equals("Go to map")) {
 			Intent mapView = new Intent(this, MapView.class);
 			mapView.putExtra(Constants.DISPLAY_NAME, result.getDisplayName());

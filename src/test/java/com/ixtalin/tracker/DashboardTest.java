@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ixtalin.tracker.model.ServiceResponse;
 import com.ixtalin.tracker.utills.Constants;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,5 +94,8 @@ public class DashboardTest {
 		BaseAdapter search = new Adapter_LastLocation(dashboard, Fragmentum.listResponsefrg.getResult());
 		for (Adapter adapter : List.of(list.getAdapter(), search))
 			assertEquals("KA02 New Van", ((TextView) adapter.getView(0, null, list).findViewById(R.id.device_name)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		assertFalse(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("Go to map"));
+		assertNotNull(AlertsTest.vehicleScreen(dashboard, 0, "Live tracking", LiveTracking.class));
 	}
 }
