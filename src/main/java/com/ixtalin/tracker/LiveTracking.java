@@ -86,6 +86,16 @@ public class LiveTracking extends FragmentActivity implements
     int myLocationResource = 0;
 
     private Handler mHandler = new Handler();
+    // The next device-list poll, posted 20 s ahead.
+    private final Runnable poll = new Runnable() {
+
+        @Override
+        public void run() {
+            GetDeviceTask task = new GetDeviceTask(LiveTracking.this);
+            task.execute(getDeviceListPayload());
+            count = 1;
+        }
+    };
     SharedPreferences sharedPrefs;
     private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
     private String live_device_id;
@@ -261,15 +271,7 @@ public class LiveTracking extends FragmentActivity implements
                 // those messages carry what 0, so at most one poll is pending. The next poll runs
                 // 20 s after each good response.
                 mHandler.removeMessages(0);
-                mHandler.postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        GetDeviceTask task = new GetDeviceTask(LiveTracking.this);
-                        task.execute(getDeviceListPayload());
-                        count = 1;
-                    }
-                }, 20000);
+                mHandler.postDelayed(poll, 20000);
                 System.out.println(" COUNT = " + count);
                 // Device-list replies and reverse-geocode replies both arrive here; count tells
                 // them apart, 1 for the device list and 2 for the address lookup.
@@ -638,15 +640,7 @@ public class LiveTracking extends FragmentActivity implements
                 // The pending poll is replaced by one 20 s from now, so polling waits while the
                 // address is looked up.
                 mHandler.removeMessages(0);
-                mHandler.postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        GetDeviceTask task = new GetDeviceTask(LiveTracking.this);
-                        task.execute(getDeviceListPayload());
-                        count = 1;
-                    }
-                }, 20000);
+                mHandler.postDelayed(poll, 20000);
                 clickedMarker = marker;
                 clickedMarker.hideInfoWindow();
                 getAddressViaRest(latlong.latitude, latlong.longitude);
